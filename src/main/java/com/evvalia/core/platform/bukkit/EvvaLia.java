@@ -2,8 +2,6 @@ package com.evvalia.core.platform.bukkit;
 
 import com.evvalia.core.platform.bukkit.cache.CacheUser;
 import com.evvalia.core.platform.bukkit.users.UserDatabase;
-import com.evvalia.metrics.bukkit.Metrics;
-import com.evvalia.metrics.charts.SingleLineChart;
 import com.evvalia.plugins.Language;
 import com.evvalia.plugins.PluginLoader;
 import com.evvalia.plugins.platform.bukkit.BukkitPluginLoader;
@@ -24,6 +22,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import lombok.Getter;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 

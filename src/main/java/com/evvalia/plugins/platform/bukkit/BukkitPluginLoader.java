@@ -289,6 +289,12 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         }
     }
 
+    public void loadPackage(final String... packageNames) {
+        for (final String packageName : packageNames) {
+            new BukkitClassLoader(this, packageName).load();
+        }
+    }
+
     public void keepSaveConfig(final String s) {
         final File file = this.getFile(s);
         if (notEnabled(file.exists())) {

@@ -224,6 +224,12 @@ public abstract class BungeePluginLoader extends PluginLoader {
         }
     }
 
+    public void loadPackage(final String... packageNames) {
+        for (final String packageName : packageNames) {
+            new BungeeClassLoader(this, packageName).load();
+        }
+    }
+
     public PluginInfo getPluginInfo() {
         return pluginInfo();
     }

@@ -1,0 +1,28 @@
+package com.evvalia.plugins.platform.bukkit.nms.libraries.actionbar;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Sends action bar messages. Each message is announced first with an {@link ActionBarMessageEvent},
+ * and a cancelled event is not sent.
+ */
+public class ActionBarAPI {
+
+    private static boolean ready;
+
+    public static void setup() {
+        ready = true;
+    }
+
+    public static void sendActionBar(Player player, String message) {
+        if (!ready || player == null || !player.isOnline()) {
+            return;
+        }
+        ActionBarMessageEvent event = new ActionBarMessageEvent(player, message);
+        Bukkit.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            player.sendActionBar(event.getMessage());
+        }
+    }
+}

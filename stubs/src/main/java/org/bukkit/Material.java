@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's materials: only those this code names, with their legacy ids.
+package org.bukkit;
+
+public enum Material {
+    AIR(0), STONE(1), SKULL_ITEM(397), PLAYER_HEAD(397);
+
+    private final int id;
+
+    Material(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public static Material matchMaterial(String name) {
+        for (Material material : values()) {
+            if (material.name().equalsIgnoreCase(name.trim().replace(' ', '_'))) {
+                return material;
+            }
+        }
+        return null;
+    }
+}
