@@ -6,14 +6,17 @@ import net.md_5.bungee.api.plugin.Plugin;
 
 public class CoreBungeeLoader extends Plugin {
 
-    private EvvaLia instance;
+    private static EvvaLia instance;
 
     /**
-     * Built in onLoad, once the proxy has handed the plugin its description.
+     * Built in the constructor so the delegate exists before the proxy calls onLoad.
      */
+    public CoreBungeeLoader() {
+        instance = new EvvaLia(this);
+    }
+
     @Override
     public void onLoad() {
-        instance = new EvvaLia(this);
         instance.onLoad();
     }
 
