@@ -1,8 +1,5 @@
 package com.evvalia.plugins.platform.bukkit.resources.worldguard.api.compatibility;
 
-import com.evvalia.plugins.platform.bukkit.resources.worldguard.WorldGuardEvents;
-import com.evvalia.plugins.platform.bukkit.resources.worldguard.api.WorldGuardAPI;
-import com.evvalia.plugins.platform.bukkit.resources.worldguard.objects.WorldGuardPlayer;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
@@ -10,43 +7,23 @@ import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 
 /**
  * Implementation for WorldGuard builds with com.sk89q.worldguard.WorldGuard. It reaches regions
- * through the platform's region container, with WorldEdit's worlds and locations.
+ * through the platform's region container, with WorldEdit's worlds and locations; the lookups that
+ * build on those are the same as in the older implementation.
  */
-public class HigherWorldGuardAPI extends WorldGuardAPI {
+public class HigherWorldGuardAPI extends LowerWorldGuardAPI {
 
     private static RegionContainer container() {
         return WorldGuard.getInstance().getPlatform().getRegionContainer();
-    }
-
-    @Override
-    public ProtectedRegion getRegion(String regionID) {
-        for (World world : Bukkit.getWorlds()) {
-            ProtectedRegion region = getRegion(regionID, world);
-            if (region != null) return region;
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isInRegion(Location loc, String regionID) {
-        for (ProtectedRegion region : getRegions(loc)) {
-            if (region.getId().equalsIgnoreCase(regionID))
-                return true;
-        }
-        return false;
     }
 
     @Override
@@ -72,27 +49,5 @@ public class HigherWorldGuardAPI extends WorldGuardAPI {
     @Override
     public ApplicableRegionSet getRegions(Location loc) {
         return container().createQuery().getApplicableRegions(BukkitAdapter.adapt(loc));
-    }
-
-    @Override
-    public List<Player> getPlayersInRegion(String regionID) {
-        List<Player> players = new ArrayList<>();
-        for (WorldGuardPlayer wgPlayer : WorldGuardEvents.getInstance().getPlayerCache().asMap().values()) {
-            wgPlayer.getRegions().forEach(protectedRegion -> {
-                if (regionID.equals(protectedRegion.getId()))
-                    players.add(wgPlayer.getPlayer());
-            });
-        }
-        return players;
-    }
-
-    @Override
-    public List<Player> getPlayersInRegion(ProtectedRegion protectedRegion) {
-        List<Player> players = new ArrayList<>();
-        for (WorldGuardPlayer wgPlayer : WorldGuardEvents.getInstance().getPlayerCache().asMap().values()) {
-            if (wgPlayer.getRegions().contains(protectedRegion))
-                players.add(wgPlayer.getPlayer());
-        }
-        return players;
     }
 }
