@@ -3,7 +3,7 @@
 // standard input, and ends with onDisable. Whatever the plug-in throws is printed as it is.
 //
 // Lines: join NAME | quit NAME | say NAME TEXT (a TEXT starting with / is a command) |
-//        console COMMAND | tick N
+//        move NAME X Y Z | console COMMAND | tick N
 package stubs;
 
 import java.io.BufferedReader;
@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 
@@ -63,6 +65,17 @@ public final class ServerStart {
                 Bukkit.getServer().removePlayer(player);
                 break;
             }
+            case "move": {
+                Player player = Bukkit.getPlayer(words[1]);
+                String[] xyz = words[2].split(" ");
+                Location to = new Location(player.getWorld(), Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]));
+                PlayerMoveEvent move = new PlayerMoveEvent(player, player.getLocation(), to);
+                Bukkit.getPluginManager().callEvent(move);
+                if (!move.isCancelled()) {
+                    player.teleport(to);
+                }
+                break;
+            }
             case "say":
                 Bukkit.getPlayer(words[1]).chat(words[2]);
                 break;
@@ -76,7 +89,7 @@ public final class ServerStart {
                 break;
             default:
                 if (!line.isEmpty()) {
-                    System.out.println("[server] lines: join NAME | quit NAME | say NAME TEXT | console COMMAND | tick N");
+                    System.out.println("[server] lines: join NAME | quit NAME | say NAME TEXT | move NAME X Y Z | console COMMAND | tick N");
                 }
         }
     }

@@ -7,10 +7,13 @@ import com.evvalia.plugins.platform.bukkit.resources.worldguard.objects.WorldGua
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 /**
- * Starts tracking a player's regions on join and stops on quit.
+ * Keeps each player's regions up to date: tracking starts on join, follows moves and teleports, and
+ * stops on quit.
  */
 public class RegionListener implements Listener {
 
@@ -25,6 +28,26 @@ public class RegionListener implements Listener {
         WorldGuardPlayer worldGuardPlayer = new WorldGuardPlayer(event.getPlayer());
         worldGuardEvents.getPlayerCache().put(event.getPlayer().getUniqueId(), worldGuardPlayer);
         worldGuardEvents.updateRegions(worldGuardPlayer, MovementWay.SPAWN, event.getPlayer().getLocation(), event.getPlayer().getLocation(), event);
+    }
+
+    @EventHandler
+    public void onMove(PlayerMoveEvent event) {
+        if (event instanceof PlayerTeleportEvent) {
+            return;
+        }
+        update(MovementWay.MOVE, event);
+    }
+
+    @EventHandler
+    public void onTeleport(PlayerTeleportEvent event) {
+        update(MovementWay.TELEPORT, event);
+    }
+
+    private void update(MovementWay way, PlayerMoveEvent event) {
+        WorldGuardPlayer worldGuardPlayer = worldGuardEvents.getPlayer(event.getPlayer().getUniqueId());
+        if (worldGuardPlayer != null && !event.isCancelled()) {
+            worldGuardEvents.updateRegions(worldGuardPlayer, way, event.getTo(), event.getFrom(), event);
+        }
     }
 
     @EventHandler
