@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.TextComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -109,5 +111,13 @@ public class Player extends PermissibleBase implements CommandSender {
     @Override
     public Spigot spigot() {
         return new Spigot();
+    }
+
+    /** Spigot's player methods: chat components, as the client gets them. */
+    public class Spigot extends CommandSender.Spigot {
+
+        public void sendMessage(BaseComponent... components) {
+            Player.this.sendMessage(TextComponent.toLegacyText(components));
+        }
     }
 }

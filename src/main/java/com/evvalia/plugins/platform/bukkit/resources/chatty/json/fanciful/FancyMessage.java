@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.chat.ComponentSerializer;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
@@ -95,10 +97,10 @@ public class FancyMessage {
         return text.toString();
     }
 
-    /** Sends the message to each player; sender is who it is sent for. */
+    /** Sends the message, with its click and hover actions, to each player; sender is who it is sent for. */
     public void send(Collection<? extends Player> players, Player sender) {
-        String message = toOldMessageFormat();
-        players.forEach(player -> player.sendMessage(message));
+        BaseComponent[] components = ComponentSerializer.parse(toJSONString());
+        players.forEach(player -> player.spigot().sendMessage(components));
     }
 
     private FancyMessage onClick(String action, String value) {
