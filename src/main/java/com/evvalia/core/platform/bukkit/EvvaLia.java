@@ -94,7 +94,7 @@ public final class EvvaLia extends BukkitPluginLoader {
 
         // 72000 ticks is 3600 seconds, about one hour at 20 TPS.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(getJavaPlugin(),
-                () -> BukkitPluginLoader.getPlugins().values().forEach(plugin -> pluginLoader.constantUpdate()), 20L, 72000L);
+                () -> BukkitPluginLoader.getPlugins().values().forEach(plugin -> ((BukkitPluginLoader) plugin).constantUpdate()), 20L, 72000L);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvalia.core.platform.bukkit.events;
 
+import com.evvalia.core.platform.bukkit.EvvaLia;
 import com.evvalia.core.platform.bukkit.cache.CacheUser;
 import com.evvalia.core.platform.bukkit.cache.cooldown.Cooldown;
 import com.evvalia.core.platform.bukkit.cache.cooldown.CooldownEndEvent;
@@ -33,6 +34,7 @@ public class CacheListener implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         CacheUser cacheUser = new CacheUser(event.getPlayer());
         cacheUser.load();
+        EvvaLia.getNms().onPlayerJoin(event);
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
@@ -46,6 +48,7 @@ public class CacheListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onQuit(PlayerQuitEvent event) {
+        EvvaLia.getNms().onPlayerQuit(event);
         CacheUser cacheUser = CacheUser.getCache(event.getPlayer());
         // A kicked player also gets a quit event, so this handler may find the entry already gone.
         if (cacheUser != null) {
