@@ -26,9 +26,9 @@ public class Server {
     private final Map<UUID, Player> players = new LinkedHashMap<>();
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final UnsafeValues unsafe = new UnsafeValues();
-    private String bukkitVersion = "1.20.4-R0.1-SNAPSHOT";
-    private boolean onlineMode = true;
-    private File updateFolder = new File("plugins", "update");
+    private final String bukkitVersion = "1.20.4-R0.1-SNAPSHOT";
+    private final boolean onlineMode = true;
+    private final File updateFolder = new File("plugins", "update");
 
     public Server() {
         addWorld(new World("world"));
@@ -38,16 +38,8 @@ public class Server {
         return bukkitVersion;
     }
 
-    public void setBukkitVersion(String bukkitVersion) {
-        this.bukkitVersion = bukkitVersion;
-    }
-
     public boolean getOnlineMode() {
         return onlineMode;
-    }
-
-    public void setOnlineMode(boolean onlineMode) {
-        this.onlineMode = onlineMode;
     }
 
     public PluginManager getPluginManager() {

@@ -9,7 +9,7 @@ public abstract class Command {
     private final String name;
     private String description;
     private String usageMessage;
-    private List<String> aliases;
+    private final List<String> aliases;
     private String permission;
 
     protected Command(String name) {
@@ -54,11 +54,6 @@ public abstract class Command {
 
     public List<String> getAliases() {
         return aliases;
-    }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = aliases;
-        return this;
     }
 
     public String getPermission() {

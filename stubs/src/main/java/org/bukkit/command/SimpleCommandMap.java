@@ -28,8 +28,4 @@ public class SimpleCommandMap implements CommandMap {
         command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
     }
-
-    public Command getCommand(String label) {
-        return known.get(label.toLowerCase());
-    }
 }

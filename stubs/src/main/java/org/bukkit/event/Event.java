@@ -15,10 +15,6 @@ public abstract class Event {
 
     public abstract HandlerList getHandlers();
 
-    public final boolean isAsynchronous() {
-        return async;
-    }
-
     public String getEventName() {
         return getClass().getSimpleName();
     }
