@@ -1,16 +1,13 @@
-// Stand-in for Bukkit's Event.
+// Stand-in for Bukkit's Event. The stand-in calls every event on the calling thread, so whether an
+// event is asynchronous is taken and not kept.
 package org.bukkit.event;
 
 public abstract class Event {
 
-    private final boolean async;
-
     public Event() {
-        this(false);
     }
 
     public Event(boolean isAsync) {
-        this.async = isAsync;
     }
 
     public abstract HandlerList getHandlers();
