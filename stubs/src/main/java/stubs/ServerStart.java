@@ -23,12 +23,14 @@ import org.bukkit.plugin.Plugin;
 
 public final class ServerStart {
 
+    private static final StandInServer server = (StandInServer) Bukkit.getServer();
+
     public static void main(String[] args) throws Exception {
         File jar = new File(args.length > 0 ? args[0] : "plugin/target/EvvaLia-1.0.0.jar");
         try (LicenceServer licence = LicenceServer.start()) {
             Plugin plugin;
             try {
-                plugin = Bukkit.getPluginManager().loadPlugin(jar, new File("stubs/target/server/plugins"));
+                plugin = server.getPluginManager().loadPlugin(jar, new File("stubs/target/server/plugins"));
                 System.out.println("[server] loaded " + plugin.getDescription().getName() + " " + plugin.getDescription().getVersion());
                 plugin.onLoad();
                 Bukkit.getPluginManager().enablePlugin(plugin);
@@ -54,19 +56,19 @@ public final class ServerStart {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "join": {
-                Player player = new Player(words[1], UUID.nameUUIDFromBytes(words[1].getBytes(StandardCharsets.UTF_8)), new InetSocketAddress("localhost", 25565));
-                Bukkit.getServer().addPlayer(player);
+                Player player = new StandInPlayer(words[1], UUID.nameUUIDFromBytes(words[1].getBytes(StandardCharsets.UTF_8)), new InetSocketAddress("localhost", 25565));
+                server.addPlayer(player);
                 Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player, words[1] + " joined the game"));
                 break;
             }
             case "quit": {
                 Player player = Bukkit.getPlayer(words[1]);
                 Bukkit.getPluginManager().callEvent(new PlayerQuitEvent(player, words[1] + " left the game"));
-                Bukkit.getServer().removePlayer(player);
+                server.removePlayer(player);
                 break;
             }
             case "move": {
-                Player player = Bukkit.getPlayer(words[1]);
+                StandInPlayer player = (StandInPlayer) Bukkit.getPlayer(words[1]);
                 String[] xyz = words[2].split(" ");
                 Location to = new Location(player.getWorld(), Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]));
                 PlayerMoveEvent move = new PlayerMoveEvent(player, player.getLocation(), to);
@@ -85,7 +87,7 @@ public final class ServerStart {
                 }
                 break;
             case "tick":
-                Bukkit.getScheduler().tick(Long.parseLong(words[1]));
+                server.getScheduler().tick(Long.parseLong(words[1]));
                 break;
             default:
                 if (!line.isEmpty()) {

@@ -52,7 +52,7 @@ public class ClientSession {
                 return null;
             }
             try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
+                return new JsonParser().parse(reader).getAsJsonObject();
             }
         } catch (Exception exception) {
             return null;

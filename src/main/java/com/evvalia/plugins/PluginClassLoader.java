@@ -18,19 +18,13 @@ import java.util.stream.Stream;
  */
 public abstract class PluginClassLoader {
 
-    private final PluginLoader pluginLoader;
     private final String packageName;
 
     protected PluginClassLoader(PluginLoader pluginLoader, String packageName) {
-        this.pluginLoader = pluginLoader;
         this.packageName = packageName;
     }
 
     public abstract void load();
-
-    public PluginLoader getPluginLoader() {
-        return pluginLoader;
-    }
 
     public String getPackageName() {
         return packageName;

@@ -24,14 +24,12 @@ public abstract class PluginLoader {
     /** The same details, as shown by the proxy core. */
     public static List<String> titles;
 
-    private final Object plugin;
     private ClientSession clientSession;
     private PluginResult pluginResult;
     private PluginUpdater.UpdateDownload lastUpdate;
     private OffsetDateTime timeMillis;
 
     protected PluginLoader(Object plugin) {
-        this.plugin = plugin;
     }
 
     public abstract PluginInfo pluginInfo();
@@ -93,10 +91,6 @@ public abstract class PluginLoader {
         return !PluginPlatform.CURRENT.isSpigot() || BukkitVersion.getCurrentVersion() != BukkitVersion.UNKNOWN;
     }
 
-    public Object getPlugin() {
-        return plugin;
-    }
-
     public ClientSession getClientSession() {
         return clientSession;
     }
@@ -132,7 +126,6 @@ public abstract class PluginLoader {
         private final DatabaseType databaseType;
         private final boolean useDatabase;
         private final boolean canBungee;
-        private final boolean proxyPlugin;
 
         /**
          * @param databaseType null to follow the core's setting
@@ -144,7 +137,6 @@ public abstract class PluginLoader {
             this.databaseType = databaseType;
             this.useDatabase = useDatabase;
             this.canBungee = canBungee;
-            this.proxyPlugin = proxyPlugin;
         }
 
         public String getPluginName() {
@@ -161,10 +153,6 @@ public abstract class PluginLoader {
 
         public boolean isCanBungee() {
             return canBungee;
-        }
-
-        public boolean isProxyPlugin() {
-            return proxyPlugin;
         }
     }
 

@@ -33,10 +33,6 @@ public class PluginResult {
         restricted = !allowed;
     }
 
-    public String getCurrentVersion() {
-        return currentVersion;
-    }
-
     public void setCurrentVersion(String currentVersion) {
         this.currentVersion = currentVersion;
     }

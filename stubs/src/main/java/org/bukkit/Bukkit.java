@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API (no registry serves it): a static front for the one running Server.
+// Stand-in for the Bukkit API (no registry serves it): a static front for the one running server,
+// the stand-in stubs.StandInServer.
 package org.bukkit;
 
 import java.io.File;
@@ -14,21 +15,17 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import stubs.StandInServer;
 
 public final class Bukkit {
 
-    private static Server server = new Server();
+    private static final Server server = new StandInServer();
 
     private Bukkit() {
     }
 
     public static Server getServer() {
         return server;
-    }
-
-    /** Replaces the running server, as a host does once at start. */
-    public static void setServer(Server newServer) {
-        server = newServer;
     }
 
     public static PluginManager getPluginManager() {
@@ -72,6 +69,6 @@ public final class Bukkit {
     }
 
     public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        return new BossBar(title, color, style, flags);
+        return server.createBossBar(title, color, style, flags);
     }
 }

@@ -18,10 +18,6 @@ public enum ChatColor {
         this.code = code;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public static ChatColor getByChar(char code) {
         for (ChatColor color : values()) {
             if (color.code == Character.toLowerCase(code)) {

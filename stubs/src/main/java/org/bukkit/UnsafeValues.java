@@ -1,12 +1,9 @@
-// Stand-in for Bukkit's UnsafeValues: item data given as text is kept on the item.
+// Stand-in for Bukkit's UnsafeValues interface; stubs.StandInServer hands one out.
 package org.bukkit;
 
 import org.bukkit.inventory.ItemStack;
 
-public class UnsafeValues {
+public interface UnsafeValues {
 
-    public ItemStack modifyItemStack(ItemStack stack, String arguments) {
-        stack.setData(arguments);
-        return stack;
-    }
+    ItemStack modifyItemStack(ItemStack stack, String arguments);
 }

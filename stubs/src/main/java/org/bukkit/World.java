@@ -1,19 +1,11 @@
-// Stand-in for a Bukkit world: a name only.
+// Stand-in for Bukkit's World interface; stubs.StandInWorld is the world behind it.
 package org.bukkit;
 
-public class World {
+import org.bukkit.block.Block;
 
-    private final String name;
+public interface World {
 
-    public World(String name) {
-        this.name = name;
-    }
+    Block getBlockAt(int x, int y, int z);
 
-    public org.bukkit.block.Block getBlockAt(int x, int y, int z) {
-        return new org.bukkit.block.Block(new Location(this, x, y, z));
-    }
-
-    public String getName() {
-        return name;
-    }
+    String getName();
 }

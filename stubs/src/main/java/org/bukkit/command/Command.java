@@ -47,20 +47,11 @@ public abstract class Command {
         return usageMessage;
     }
 
-    public Command setUsage(String usage) {
-        this.usageMessage = usage;
-        return this;
-    }
-
     public List<String> getAliases() {
         return aliases;
     }
 
     public String getPermission() {
         return permission;
-    }
-
-    public void setPermission(String permission) {
-        this.permission = permission;
     }
 }

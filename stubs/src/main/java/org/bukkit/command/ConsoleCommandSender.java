@@ -1,36 +1,5 @@
-// Stand-in for the server console: prints what it is sent and holds every permission.
+// Stand-in for Bukkit's ConsoleCommandSender interface; stubs.StandInConsole is the console behind it.
 package org.bukkit.command;
 
-import org.bukkit.ChatColor;
-import org.bukkit.Server;
-import org.bukkit.permissions.PermissibleBase;
-
-public class ConsoleCommandSender extends PermissibleBase implements CommandSender {
-
-    private final Server server;
-
-    public ConsoleCommandSender(Server server) {
-        this.server = server;
-        setOp(true);
-    }
-
-    @Override
-    public void sendMessage(String message) {
-        System.out.println(ChatColor.stripColor(message));
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
-    public Spigot spigot() {
-        return new Spigot();
-    }
+public interface ConsoleCommandSender extends CommandSender {
 }

@@ -1,129 +1,38 @@
-// Stand-in for Bukkit's configuration sections: a tree of values under dotted paths.
+// Stand-in for Bukkit's ConfigurationSection interface; MemorySection holds the values behind it.
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
-public class ConfigurationSection {
+public interface ConfigurationSection {
 
-    protected final Map<String, Object> values = new LinkedHashMap<>();
+    Object get(String path);
 
-    public Object get(String path) {
-        int dot = path.indexOf('.');
-        if (dot < 0) {
-            return values.get(path);
-        }
-        Object child = values.get(path.substring(0, dot));
-        return child instanceof ConfigurationSection ? ((ConfigurationSection) child).get(path.substring(dot + 1)) : null;
-    }
+    void set(String path, Object value);
 
-    public void set(String path, Object value) {
-        int dot = path.indexOf('.');
-        if (dot < 0) {
-            if (value == null) {
-                values.remove(path);
-            } else {
-                values.put(path, value instanceof Map ? sectionOf((Map<?, ?>) value) : value);
-            }
-            return;
-        }
-        String head = path.substring(0, dot);
-        Object child = values.get(head);
-        if (!(child instanceof ConfigurationSection)) {
-            child = new ConfigurationSection();
-            values.put(head, child);
-        }
-        ((ConfigurationSection) child).set(path.substring(dot + 1), value);
-    }
+    ConfigurationSection createSection(String path);
 
-    public ConfigurationSection createSection(String path) {
-        ConfigurationSection section = new ConfigurationSection();
-        set(path, section);
-        return section;
-    }
+    boolean contains(String path);
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
+    Set<String> getKeys(boolean deep);
 
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        values.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof ConfigurationSection) {
-                ((ConfigurationSection) value).getKeys(true).forEach(sub -> keys.add(key + "." + sub));
-            }
-        });
-        return keys;
-    }
+    ConfigurationSection getConfigurationSection(String path);
 
-    public ConfigurationSection getConfigurationSection(String path) {
-        Object value = get(path);
-        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
-    }
+    String getString(String path);
 
-    public String getString(String path) {
-        Object value = get(path);
-        return value == null || value instanceof ConfigurationSection ? null : String.valueOf(value);
-    }
+    int getInt(String path);
 
-    public int getInt(String path) {
-        return getInt(path, 0);
-    }
+    int getInt(String path, int def);
 
-    public int getInt(String path, int def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).intValue() : def;
-    }
+    double getDouble(String path);
 
-    public double getDouble(String path) {
-        return getDouble(path, 0);
-    }
+    double getDouble(String path, double def);
 
-    public double getDouble(String path, double def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).doubleValue() : def;
-    }
+    boolean getBoolean(String path);
 
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
+    boolean getBoolean(String path, boolean def);
 
-    public boolean getBoolean(String path, boolean def) {
-        Object value = get(path);
-        return value instanceof Boolean ? (Boolean) value : def;
-    }
+    List<String> getStringList(String path);
 
-    public List<String> getStringList(String path) {
-        List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            ((List<?>) get(path)).forEach(item -> list.add(String.valueOf(item)));
-        }
-        return list;
-    }
-
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            ((List<?>) get(path)).stream().filter(Number.class::isInstance).forEach(n -> list.add(((Number) n).intValue()));
-        }
-        return list;
-    }
-
-    /** The section as plain maps and lists, ready to be written out. */
-    public Map<String, Object> toMap() {
-        Map<String, Object> map = new LinkedHashMap<>();
-        values.forEach((key, value) -> map.put(key, value instanceof ConfigurationSection ? ((ConfigurationSection) value).toMap() : value));
-        return map;
-    }
-
-    private static ConfigurationSection sectionOf(Map<?, ?> map) {
-        ConfigurationSection section = new ConfigurationSection();
-        map.forEach((key, value) -> section.set(String.valueOf(key), value));
-        return section;
-    }
+    List<Integer> getIntegerList(String path);
 }

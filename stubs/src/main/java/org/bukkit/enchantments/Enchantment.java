@@ -10,8 +10,4 @@ public class Enchantment {
     private Enchantment(String key) {
         this.key = key;
     }
-
-    public String getKey() {
-        return key;
-    }
 }

@@ -11,6 +11,4 @@ import java.lang.annotation.Target;
 public @interface EventHandler {
 
     EventPriority priority() default EventPriority.NORMAL;
-
-    boolean ignoreCancelled() default false;
 }

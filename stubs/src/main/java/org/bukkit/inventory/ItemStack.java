@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit item stack: material, amount, damage, meta, enchantments and raw item data.
+// Stand-in for a Bukkit item stack: material, amount, damage, meta and enchantments.
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
@@ -7,7 +7,8 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.inventory.meta.SkullMeta;
+import stubs.StandInItemMeta;
+import stubs.StandInSkullMeta;
 
 public class ItemStack {
 
@@ -16,7 +17,6 @@ public class ItemStack {
     private int amount;
     private short durability;
     private ItemMeta meta;
-    private String data;
 
     public ItemStack(Material type) {
         this(type, 1, (short) 0);
@@ -26,7 +26,7 @@ public class ItemStack {
         this.type = type;
         this.amount = amount;
         this.durability = damage;
-        this.meta = type == Material.PLAYER_HEAD || type == Material.SKULL_ITEM ? new SkullMeta() : new ItemMeta();
+        this.meta = type == Material.PLAYER_HEAD || type == Material.SKULL_ITEM ? new StandInSkullMeta() : new StandInItemMeta();
     }
 
     public Material getType() {
@@ -39,10 +39,6 @@ public class ItemStack {
 
     public void setAmount(int amount) {
         this.amount = amount;
-    }
-
-    public short getDurability() {
-        return durability;
     }
 
     public void setDurability(short durability) {
@@ -65,18 +61,6 @@ public class ItemStack {
 
     public void addUnsafeEnchantments(Map<Enchantment, Integer> map) {
         enchantments.putAll(map);
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return enchantments;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 
     /** Same material, damage, meta and enchantments; the amount may differ. */

@@ -15,10 +15,6 @@ public class PermissionAttachment {
         this.plugin = plugin;
     }
 
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
     public void setPermission(String name, boolean value) {
         permissions.put(name.toLowerCase(), value);
     }

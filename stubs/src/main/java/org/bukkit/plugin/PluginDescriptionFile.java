@@ -12,12 +12,6 @@ public class PluginDescriptionFile {
     private final String version;
     private final String main;
 
-    public PluginDescriptionFile(String name, String version, String main) {
-        this.name = name;
-        this.version = version;
-        this.main = main;
-    }
-
     public PluginDescriptionFile(InputStream stream) {
         Map<?, ?> map = new Yaml().load(stream);
         if (map == null || map.get("name") == null || map.get("main") == null) {

@@ -1,104 +1,18 @@
-// Stand-in for Bukkit's plug-in manager: loads plug-in jars, enables and disables them, and calls
-// events on the listeners they register, by priority.
+// Stand-in for Bukkit's PluginManager interface; stubs.StandInPluginManager is the manager behind it.
 package org.bukkit.plugin;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.jar.JarFile;
-
 import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class PluginManager {
+public interface PluginManager {
 
-    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
-    private final List<Registration> registrations = new ArrayList<>();
+    Plugin getPlugin(String name);
 
-    /**
-     * Reads plugin.yml from the jar and creates its main class in a class loader of its own, with
-     * its data folder under pluginsFolder.
-     */
-    public Plugin loadPlugin(File jar, File pluginsFolder) throws IOException, ReflectiveOperationException {
-        PluginDescriptionFile description;
-        try (JarFile jarFile = new JarFile(jar); InputStream in = jarFile.getInputStream(jarFile.getEntry("plugin.yml"))) {
-            description = new PluginDescriptionFile(in);
-        }
-        URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
-        JavaPlugin.prepare(description, new File(pluginsFolder, description.getName()), jar);
-        Plugin plugin = (Plugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
-        plugins.put(description.getName(), plugin);
-        return plugin;
-    }
+    void enablePlugin(Plugin plugin);
 
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
-    }
+    void disablePlugin(Plugin plugin);
 
-    public Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
+    void registerEvents(Listener listener, Plugin plugin);
 
-    public void enablePlugin(Plugin plugin) {
-        if (plugin instanceof JavaPlugin && !plugin.isEnabled()) {
-            ((JavaPlugin) plugin).setEnabled(true);
-        }
-    }
-
-    public void disablePlugin(Plugin plugin) {
-        if (plugin instanceof JavaPlugin && plugin.isEnabled()) {
-            ((JavaPlugin) plugin).setEnabled(false);
-            registrations.removeIf(registration -> registration.plugin == plugin);
-        }
-    }
-
-    public void registerEvents(Listener listener, Plugin plugin) {
-        for (Method method : listener.getClass().getDeclaredMethods()) {
-            EventHandler handler = method.getAnnotation(EventHandler.class);
-            if (handler != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                method.setAccessible(true);
-                registrations.add(new Registration(plugin, listener, method, handler));
-            }
-        }
-        registrations.sort(Comparator.comparing(registration -> registration.handler.priority()));
-    }
-
-    public void callEvent(Event event) {
-        for (Registration registration : new ArrayList<>(registrations)) {
-            if (registration.method.getParameterTypes()[0].isInstance(event)) {
-                try {
-                    registration.method.invoke(registration.listener, event);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                    System.err.println("Could not pass " + event.getEventName() + " to " + registration.plugin.getName() + ": " + cause);
-                    cause.printStackTrace();
-                }
-            }
-        }
-    }
-
-    private static final class Registration {
-        private final Plugin plugin;
-        private final Listener listener;
-        private final Method method;
-        private final EventHandler handler;
-
-        private Registration(Plugin plugin, Listener listener, Method method, EventHandler handler) {
-            this.plugin = plugin;
-            this.listener = listener;
-            this.method = method;
-            this.handler = handler;
-        }
-    }
+    void callEvent(Event event);
 }

@@ -1,30 +1,9 @@
-// Stand-in for a scheduled Bukkit task.
+// Stand-in for Bukkit's BukkitTask interface: a task the scheduler runs.
 package org.bukkit.scheduler;
 
-public class BukkitTask {
+public interface BukkitTask {
 
-    private final int taskId;
-    final Runnable runnable;
-    final long period;
-    long nextTick;
-    boolean cancelled;
+    int getTaskId();
 
-    BukkitTask(int taskId, Runnable runnable, long nextTick, long period) {
-        this.taskId = taskId;
-        this.runnable = runnable;
-        this.nextTick = nextTick;
-        this.period = period;
-    }
-
-    public int getTaskId() {
-        return taskId;
-    }
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
+    void cancel();
 }

@@ -10,7 +10,7 @@ public final class BukkitAdapter {
     }
 
     public static World adapt(org.bukkit.World world) {
-        return new World(world);
+        return new BukkitWorld(world);
     }
 
     public static Location adapt(org.bukkit.Location location) {

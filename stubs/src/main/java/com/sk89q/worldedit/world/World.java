@@ -1,19 +1,5 @@
-// Stand-in for a WorldEdit world: wraps the Bukkit world.
+// Stand-in for WorldEdit's World interface; BukkitWorld is the world behind it.
 package com.sk89q.worldedit.world;
 
-public class World {
-
-    private final org.bukkit.World bukkitWorld;
-
-    public World(org.bukkit.World bukkitWorld) {
-        this.bukkitWorld = bukkitWorld;
-    }
-
-    public org.bukkit.World getBukkitWorld() {
-        return bukkitWorld;
-    }
-
-    public String getName() {
-        return bukkitWorld.getName();
-    }
+public interface World {
 }

@@ -2,6 +2,7 @@
 package com.sk89q.worldguard.bukkit;
 
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.RegionResultSet;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import org.bukkit.Location;
 
@@ -15,6 +16,6 @@ public class RegionQuery {
 
     public ApplicableRegionSet getApplicableRegions(Location location) {
         RegionManager manager = container.get(location.getWorld());
-        return manager == null ? new ApplicableRegionSet() : manager.getApplicableRegions(location);
+        return manager == null ? new RegionResultSet() : manager.getApplicableRegions(location);
     }
 }

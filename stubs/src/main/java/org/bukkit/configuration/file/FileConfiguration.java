@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemorySection;
 
-public abstract class FileConfiguration extends ConfigurationSection {
+public abstract class FileConfiguration extends MemorySection {
 
     public abstract String saveToString();
 

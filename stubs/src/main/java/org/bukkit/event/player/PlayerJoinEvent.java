@@ -7,19 +7,9 @@ import org.bukkit.event.HandlerList;
 public class PlayerJoinEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
-    private String joinMessage;
 
     public PlayerJoinEvent(Player who, String joinMessage) {
         super(who);
-        this.joinMessage = joinMessage;
-    }
-
-    public String getJoinMessage() {
-        return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 
     @Override

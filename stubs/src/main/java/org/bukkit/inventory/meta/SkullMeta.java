@@ -1,21 +1,10 @@
-// Stand-in for Bukkit's skull meta: the meta of a player head, with its owner.
+// Stand-in for Bukkit's SkullMeta interface: the meta of a player head; stubs.StandInSkullMeta is behind it.
 package org.bukkit.inventory.meta;
 
-public class SkullMeta extends ItemMeta {
+public interface SkullMeta extends ItemMeta {
 
-    private String owner;
-
-    public String getOwner() {
-        return owner;
-    }
-
-    public boolean setOwner(String owner) {
-        this.owner = owner;
-        return true;
-    }
+    boolean setOwner(String owner);
 
     @Override
-    public SkullMeta clone() {
-        return (SkullMeta) super.clone();
-    }
+    SkullMeta clone();
 }

@@ -15,11 +15,9 @@ public abstract class JavaPlugin implements Plugin {
 
     private static PluginDescriptionFile pendingDescription;
     private static File pendingDataFolder;
-    private static File pendingFile;
 
     private final PluginDescriptionFile description;
     private final File dataFolder;
-    private final File file;
     private FileConfiguration config;
     private boolean enabled;
 
@@ -30,14 +28,12 @@ public abstract class JavaPlugin implements Plugin {
         }
         this.description = pendingDescription;
         this.dataFolder = pendingDataFolder;
-        this.file = pendingFile;
         pendingDescription = null;
     }
 
-    public static void prepare(PluginDescriptionFile description, File dataFolder, File file) {
+    public static void prepare(PluginDescriptionFile description, File dataFolder) {
         pendingDescription = description;
         pendingDataFolder = dataFolder;
-        pendingFile = file;
     }
 
     @Override
@@ -53,10 +49,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public File getDataFolder() {
         return dataFolder;
-    }
-
-    protected File getFile() {
-        return file;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvalia.plugins.platform.bukkit.resources;
 
+import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 
 /**
@@ -28,7 +29,13 @@ public enum EnumSound {
         return NOTE_PLING;
     }
 
+    /** Plays the server's sound of the new name, or else of the old one; a server with neither plays nothing. */
     public void play(Player player) {
-        player.playSound(player.getLocation(), newName, 1.0F, 1.0F);
+        for (Sound sound : Sound.values()) {
+            if (sound.name().equals(newName) || sound.name().equals(name())) {
+                player.playSound(player.getLocation(), sound, 1.0F, 1.0F);
+                return;
+            }
+        }
     }
 }

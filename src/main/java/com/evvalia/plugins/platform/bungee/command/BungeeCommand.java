@@ -78,10 +78,6 @@ public abstract class BungeeCommand extends Command implements TabExecutor, Comm
         this.execute = execute;
     }
 
-    public BungeePluginLoader getPluginLoader() {
-        return pluginLoader;
-    }
-
     public void setPluginLoader(BungeePluginLoader pluginLoader) {
         this.pluginLoader = pluginLoader;
     }

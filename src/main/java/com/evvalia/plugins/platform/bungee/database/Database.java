@@ -117,10 +117,6 @@ public abstract class Database {
         return table;
     }
 
-    public DatabaseType getType() {
-        return type;
-    }
-
     public boolean isMySQL() {
         return type == DatabaseType.MySQL;
     }

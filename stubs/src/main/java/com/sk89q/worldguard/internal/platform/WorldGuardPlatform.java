@@ -1,13 +1,9 @@
-// Stand-in for WorldGuard 7's platform.
+// Stand-in for WorldGuard 7's WorldGuardPlatform interface; BukkitWorldGuardPlatform is behind it.
 package com.sk89q.worldguard.internal.platform;
 
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
-public class WorldGuardPlatform {
+public interface WorldGuardPlatform {
 
-    private final RegionContainer regionContainer = new RegionContainer();
-
-    public RegionContainer getRegionContainer() {
-        return regionContainer;
-    }
+    RegionContainer getRegionContainer();
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.RegionResultSet;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import org.bukkit.Location;
 
@@ -26,7 +27,7 @@ public class RegionManager {
     }
 
     public ApplicableRegionSet getApplicableRegions(Location location) {
-        ApplicableRegionSet set = new ApplicableRegionSet();
+        RegionResultSet set = new RegionResultSet();
         regions.values().stream().filter(region -> region.contains(location)).forEach(set::add);
         return set;
     }

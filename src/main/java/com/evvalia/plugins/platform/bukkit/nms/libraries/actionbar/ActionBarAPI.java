@@ -1,5 +1,8 @@
 package com.evvalia.plugins.platform.bukkit.nms.libraries.actionbar;
 
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -22,7 +25,7 @@ public class ActionBarAPI {
         ActionBarMessageEvent event = new ActionBarMessageEvent(player, message);
         Bukkit.getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
-            player.sendActionBar(event.getMessage());
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(event.getMessage()));
         }
     }
 }

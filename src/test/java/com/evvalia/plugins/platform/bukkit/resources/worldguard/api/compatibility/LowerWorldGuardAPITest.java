@@ -12,14 +12,16 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.junit.jupiter.api.Test;
+import stubs.StandInServer;
+import stubs.StandInWorld;
 
 class LowerWorldGuardAPITest {
 
     @Test
     void regionQueriesFindTheRegionsThatHoldALocation() {
         World world = Bukkit.getWorld("world");
-        World nether = new World("lower_test_nether");
-        Bukkit.getServer().addWorld(nether);
+        World nether = new StandInWorld("lower_test_nether");
+        ((StandInServer) Bukkit.getServer()).addWorld(nether);
         ProtectedRegion spawn = new ProtectedRegion("Spawn", 0, 0, 0, 10, 100, 10);
         ProtectedRegion arena = new ProtectedRegion("arena", 50, 0, 50, 60, 100, 60);
         WorldGuardPlugin.inst().getRegionContainer().get(world).addRegion(spawn);
