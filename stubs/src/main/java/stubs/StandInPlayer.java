@@ -1,4 +1,5 @@
-// Stand-in for a player on the server: name, id, address and place; prints what it is sent.
+// Stand-in for a player on the server: name, id, address, place and the scoreboard it sees; prints
+// what it is sent.
 package stubs;
 
 import java.net.InetSocketAddress;
@@ -15,6 +16,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissibleBase;
+import org.bukkit.scoreboard.Scoreboard;
 
 public class StandInPlayer extends PermissibleBase implements Player {
 
@@ -23,6 +25,7 @@ public class StandInPlayer extends PermissibleBase implements Player {
     private final InetSocketAddress address;
     private Location location;
     private boolean online = true;
+    private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
 
     public StandInPlayer(String name, UUID uniqueId, InetSocketAddress address) {
         this.name = name;
@@ -99,6 +102,16 @@ public class StandInPlayer extends PermissibleBase implements Player {
         sendMessage(message);
         online = false;
         ((StandInServer) Bukkit.getServer()).removePlayer(this);
+    }
+
+    @Override
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    @Override
+    public void setScoreboard(Scoreboard scoreboard) {
+        this.scoreboard = scoreboard;
     }
 
     @Override

@@ -21,6 +21,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public class StandInServer implements Server {
 
@@ -33,6 +35,19 @@ public class StandInServer implements Server {
     private final Map<String, World> worlds = new LinkedHashMap<>();
     // The stand-in keeps no item tags: the text is taken and the item handed back as it is.
     private final UnsafeValues unsafe = (stack, arguments) -> stack;
+    private final ScoreboardManager scoreboardManager = new ScoreboardManager() {
+        private final Scoreboard mainScoreboard = new StandInScoreboard();
+
+        @Override
+        public Scoreboard getMainScoreboard() {
+            return mainScoreboard;
+        }
+
+        @Override
+        public Scoreboard getNewScoreboard() {
+            return new StandInScoreboard();
+        }
+    };
     private final String bukkitVersion = "1.20.4-R0.1-SNAPSHOT";
     private final boolean onlineMode = true;
     private final File updateFolder = new File("plugins", "update");
@@ -116,6 +131,11 @@ public class StandInServer implements Server {
     @Override
     public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
         return new StandInBossBar(title);
+    }
+
+    @Override
+    public ScoreboardManager getScoreboardManager() {
+        return scoreboardManager;
     }
 
     /** Runs a command line through the command map; false when no command has that label. */

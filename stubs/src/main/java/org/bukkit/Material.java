@@ -1,8 +1,9 @@
-// Stand-in for Bukkit's materials: only those this code names, with their legacy ids.
+// Stand-in for Bukkit's materials: those this code and its tests name, a few that configs name,
+// with their legacy ids.
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), SKULL_ITEM(397), PLAYER_HEAD(397);
+    AIR(0), STONE(1), OAK_LOG(17), DIAMOND_SWORD(276), SKULL_ITEM(397), PLAYER_HEAD(397);
 
     private final int id;
 

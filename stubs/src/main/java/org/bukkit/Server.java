@@ -15,6 +15,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
 
@@ -45,4 +46,6 @@ public interface Server {
     BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
 
     boolean dispatchCommand(CommandSender sender, String commandLine);
+
+    ScoreboardManager getScoreboardManager();
 }

@@ -10,6 +10,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
+import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends CommandSender {
 
@@ -30,6 +31,10 @@ public interface Player extends CommandSender {
     void chat(String message);
 
     void kickPlayer(String message);
+
+    Scoreboard getScoreboard();
+
+    void setScoreboard(Scoreboard scoreboard);
 
     @Override
     Spigot spigot();
