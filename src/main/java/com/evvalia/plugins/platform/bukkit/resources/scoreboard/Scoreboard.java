@@ -40,13 +40,13 @@ public class Scoreboard {
      */
     public void updateLine(int line, String text) {
         removeLine(line);
-        StringBuilder entry = new StringBuilder(text);
+        StringBuilder codes = new StringBuilder();
         for (char digit : Integer.toHexString(line).toCharArray()) {
-            entry.append(ChatColor.COLOR_CHAR).append(digit);
+            codes.append(ChatColor.COLOR_CHAR).append(digit);
         }
-        entry.append(ChatColor.RESET);
-        objective.getScore(entry.toString()).setScore(line);
-        entries.put(line, entry.toString());
+        String entry = text + codes + ChatColor.RESET;
+        objective.getScore(entry).setScore(line);
+        entries.put(line, entry);
     }
 
     public void removeLine(int line) {
