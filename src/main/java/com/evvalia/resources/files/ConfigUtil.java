@@ -19,16 +19,13 @@ public class ConfigUtil {
      * @param resource the resource to be copied
      */
     public static void load(File file, InputStream resource) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = resource; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[constants[2]];
             int len;
             // Stops at end of stream (-1) and also on a zero-length read.
-            while (isPositive(len = resource.read(buf))) {
+            while (isPositive(len = in.read(buf))) {
                 out.write(buf, constants[0], len);
             }
-            out.close();
-            resource.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class StringUtils
     }
     
     public static String getStringOfList(final Object[] objects) {
-        if (isNull(objects)) {
+        if (isNull(objects) || isLessThan(objects.length, StringUtils.constants[1])) {
             return StringUtils.decodedStrings[StringUtils.constants[5]];
         }
         String r = StringUtils.decodedStrings[StringUtils.constants[6]];
@@ -152,7 +152,7 @@ public class StringUtils
         final String s2 = text.replace((char)StringUtils.constants[16], (char)StringUtils.constants[17]);
         int i = StringUtils.constants[0];
         while (isLessThan(i, s2.length())) {
-            if (isEqual(s2.charAt(i), StringUtils.constants[17])) {
+            if (isEqual(s2.charAt(i), StringUtils.constants[17]) && isLessThan(i + StringUtils.constants[1], s2.length())) {
                 list.add(ChatColor.getByChar(s2.charAt(i + StringUtils.constants[1])));
                 "".length();
             }
@@ -404,6 +404,12 @@ public class StringUtils
                         }
                         break;
                     }
+                    // no space on the full line: the word is broken where the line ends
+                    if (isZero(k)) {
+                        Collections.reverse(list);
+                        sb.append(String.valueOf(sb2.append(join(list, StringUtils.decodedStrings[StringUtils.constants[35]])).append(StringUtils.decodedStrings[StringUtils.constants[34]])));
+                        sb2 = new StringBuilder();
+                    }
                     list.clear();
                     list = null;
                     "".length();
@@ -471,14 +477,14 @@ public class StringUtils
         while (isLessThan(i, length)) {
             final String str = split[i];
             if (isEqual(i + StringUtils.constants[1], length)) {
-                sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], StringUtils.constants[1]).toUpperCase()).append(str.substring(StringUtils.constants[1]).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[32]])));
+                sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], Math.min(StringUtils.constants[1], str.length())).toUpperCase()).append(str.substring(Math.min(StringUtils.constants[1], str.length())).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[32]])));
                 "".length();
                 if (null != null) {
                     return null;
                 }
             }
             else {
-                sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], StringUtils.constants[1]).toUpperCase()).append(str.substring(StringUtils.constants[1]).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[33]])));
+                sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], Math.min(StringUtils.constants[1], str.length())).toUpperCase()).append(str.substring(Math.min(StringUtils.constants[1], str.length())).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[33]])));
                 "".length();
             }
             ++i;
