@@ -264,7 +264,7 @@ public class LeafCommand extends BukkitCommand
 			final String[] args_ = arguments;
 			final BukkitCommand subCommand = subCommands.stream().filter(cmds -> {
 				String name = cmds.getName();
-				return Integer.valueOf(args[intConstants2[0]].toUpperCase().hashCode()).equals(name.toUpperCase().hashCode());
+				return args[intConstants2[0]].toUpperCase().equals(name.toUpperCase());
 			}).findFirst().orElse(null);
 
 			if (isNotNull2(subCommand))

@@ -39,6 +39,10 @@ public class CacheListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onKick(PlayerKickEvent event) {
+        // A cancelled kick leaves the player online, so the cache stays.
+        if (event.isCancelled()) {
+            return;
+        }
         CacheUser cacheUser = CacheUser.getCache(event.getPlayer());
         // A player with no cache entry is skipped.
         if (cacheUser != null) {

@@ -122,7 +122,7 @@ public class UserDatabase {
         final Database database = getDatabase();
         CachedRowSet rowSet = database.query(stringTable[40] + this.database.getTable() + stringTable[41], playerName.toLowerCase());
         if (isNull(rowSet)) return null;
-        try {
+        try (rowSet) {
             rowSet.beforeFirst();
             if (isZero(rowSet.next() ? 1 : 0)) return null;
             return rowSet.getString(stringTable[42]);

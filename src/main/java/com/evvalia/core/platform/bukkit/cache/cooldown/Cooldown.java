@@ -58,6 +58,11 @@ public class Cooldown {
     return this;
   }
 
+  public Cooldown setEndMessage(String endMessage) {
+    this.endMessage = endMessage;
+    return this;
+  }
+
   public boolean isPlaySound() {
     return playSound;
   }

@@ -43,8 +43,7 @@ public class HelpCommand extends BukkitCommand {
         if (isGreaterOrEqual(args.length, constants[1])) {
             BukkitPluginLoader found = (BukkitPluginLoader) BukkitPluginLoader.getPlugins().values().stream().filter(plugin -> {
                 String name = plugin.getName();
-                return Integer.valueOf(args[constants[0]].toUpperCase().hashCode())
-                        .equals(name.toUpperCase().hashCode());
+                return args[constants[0]].toUpperCase().equals(name.toUpperCase());
             }).findFirst().orElse(null);
             if (isNull(found)) {
                 sender.sendMessage(
