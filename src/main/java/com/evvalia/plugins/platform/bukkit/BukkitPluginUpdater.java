@@ -74,7 +74,7 @@ public class BukkitPluginUpdater extends PluginUpdater {
 	public boolean update() {
 		pluginLoader.getPluginResult().setNewVersion(JSONLoader.getNewVersion(pluginLoader));
 		timeMillis = OffsetDateTime.now();
-		if (isNotNull(pluginLoader.getLastUpdate()) && isNotNull(pluginLoader.getLastUpdate().getVersion()) && isNonZero(pluginLoader.getLastUpdate().getVersion().contains(pluginLoader.getPluginResult().getNewVersion()) ? 1 : 0)) {
+		if (isNotNull(pluginLoader.getLastUpdate()) && isNotNull(pluginLoader.getLastUpdate().getVersion()) && isNotNull(pluginLoader.getPluginResult().getNewVersion()) && isNonZero(pluginLoader.getLastUpdate().getVersion().contains(pluginLoader.getPluginResult().getNewVersion()) ? 1 : 0)) {
 			return constants[0] != 0;
 		}
 		String newVersion = pluginLoader.getPluginResult().getNewVersion();
@@ -156,19 +156,18 @@ public class BukkitPluginUpdater extends PluginUpdater {
 			InputStream in = downloadUrl.openStream();
 			File file = new File(String.valueOf(new StringBuilder().append(directory).append(decodedStrings[constants[5]]).append(pluginUrl)));
 			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[constants[6]];
-			while (true) {
-				int bytesRead;
-				if (isNotEqual(bytesRead = in.read(buffer, constants[0], constants[6]), constants[7])) {
-					out.write(buffer, constants[0], bytesRead);
-					continue;
+			try (in; OutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[constants[6]];
+				while (true) {
+					int bytesRead;
+					if (isNotEqual(bytesRead = in.read(buffer, constants[0], constants[6]), constants[7])) {
+						out.write(buffer, constants[0], bytesRead);
+						continue;
+					}
+					break;
 				}
-				break;
+				out.flush();
 			}
-			out.flush();
-			in.close();
-			out.close();
 			pluginLoader.setLastUpdate(new PluginUpdater.UpdateDownload(pluginLoader.getPluginResult().getNewVersion()));
 			String time = String.valueOf(timeMillis.until(OffsetDateTime.now(), ChronoUnit.MILLIS));
 			time = String.valueOf(new StringBuilder().append(time.charAt(constants[0])).append(decodedStrings[constants[8]]).append(time.charAt(constants[1])));

@@ -152,15 +152,15 @@ public abstract class BukkitCommand extends Command implements org.bukkit.comman
 
 	/**
 	 * Joins args from index onward and then drops the final character. That removes the trailing
-	 * separator only when it is one character long. If index is at least args.length, the builder
-	 * is empty and substring(0, -1) throws.
+	 * separator only when it is one character long. If index is at least args.length, the result
+	 * is empty.
 	 */
 	public String getArgs(String[] args, int index) {
 		StringBuilder result = new StringBuilder();
 		for (int repeat = index; repeat < args.length; repeat++) {
 			result.append(args[repeat]).append(decodedStrings[9]);
 		}
-		return result.substring(0, result.length() - 1);
+		return result.substring(0, Math.max(0, result.length() - 1));
 	}
 
 	public boolean isPlayer(BukkitSender sender) {

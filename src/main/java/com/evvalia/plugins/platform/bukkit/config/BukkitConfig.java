@@ -42,7 +42,7 @@ public class BukkitConfig {
     public BukkitConfig(BukkitPluginLoader pluginLoader, FileConfiguration config) {
         this.pluginLoader = pluginLoader;
         this.config = config;
-        this.error = decodedStrings[1] + file.getName();
+        this.error = decodedStrings[1] + config;
     }
 
     public FileConfiguration getRawConfig() {
@@ -251,12 +251,12 @@ public class BukkitConfig {
             List<String> value = config.getStringList(nodeName);
 
             if (value == null) {
-                pluginLoader.getLoggingProvider().severe(decodedStrings[13] + nodeName + decodedStrings[14] + file.getName());
+                pluginLoader.getLoggingProvider().severe(decodedStrings[13] + nodeName + decodedStrings[14] + (isNotNull(file) ? file.getName() : config));
                 return Arrays.asList(error.replace(decodedStrings[15], nodeName));
             }
             return config.getStringList(nodeName);
         } catch (Exception ex) {
-            pluginLoader.getLoggingProvider().severe(decodedStrings[16] + nodeName + decodedStrings[17] + file.getName() + decodedStrings[18] + ex);
+            pluginLoader.getLoggingProvider().severe(decodedStrings[16] + nodeName + decodedStrings[17] + (isNotNull(file) ? file.getName() : config) + decodedStrings[18] + ex);
             // Arrays.asList gives a fixed-size list, so callers cannot add to the error result.
             return Arrays.asList(error.replace(decodedStrings[19], nodeName));
         }
@@ -286,7 +286,7 @@ public class BukkitConfig {
             // A null value, or one whose upper-cased hash code equals that of decodedStrings[2],
             // is logged and answered with the error text.
             if ((nodeValue == null) || (decodedStrings[2].toUpperCase().hashCode() == nodeValue.toUpperCase().hashCode())) {
-                pluginLoader.getLoggingProvider().severe(decodedStrings[3] + nodeName + decodedStrings[4] + file.getName());
+                pluginLoader.getLoggingProvider().severe(decodedStrings[3] + nodeName + decodedStrings[4] + (isNotNull(file) ? file.getName() : config));
                 // The error text is the per-file message from the constructor, with the
                 // decodedStrings[5] placeholder replaced by the node name.
                 return error.replace(decodedStrings[5], nodeName);
@@ -298,7 +298,7 @@ public class BukkitConfig {
             nodeValue = nodeValue.replace(decodedStrings[8], decodedStrings[9]);
             return nodeValue;
         } catch (Exception ex) {
-            pluginLoader.getLoggingProvider().severe(decodedStrings[10] + nodeName + decodedStrings[11] + file.getName());
+            pluginLoader.getLoggingProvider().severe(decodedStrings[10] + nodeName + decodedStrings[11] + (isNotNull(file) ? file.getName() : config));
             return error.replace(decodedStrings[12], nodeName);
         }
     }

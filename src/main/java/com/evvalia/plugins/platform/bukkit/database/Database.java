@@ -245,6 +245,8 @@ public abstract class Database {
             Connection con = this.getConnection();
             PreparedStatement statement = con.prepareStatement(decodedStrings[10] + table + decodedStrings[11] + checkRow + decodedStrings[12]);
             statement.setString(1, checkRowData);
+            // The statement closes with the result set that get and contains close.
+            statement.closeOnCompletion();
             return statement.executeQuery();
         }
     }

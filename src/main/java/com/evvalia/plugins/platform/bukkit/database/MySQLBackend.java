@@ -123,10 +123,11 @@ public class MySQLBackend extends Database {
     @Override
     public void closeConnection() {
         try {
-            // Closes only the held connection. The data source built in openConnection is not
-            // closed here.
+            // Closes the held connection, then the data source built in openConnection.
             if (isNotNull4(this.connection) && isZero5(this.connection.isClosed() ? 1 : 0))
                 this.connection.close();
+            if (isNotNull4(this.dataSource))
+                this.dataSource.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -268,13 +268,10 @@ public class SQLiteBackend extends Database {
             // The caller blocks on get, so query is synchronous even though the work runs on the
             // executor.
             Future<CachedRowSet> future = getExecutor().submit(() -> {
-                try {
-                    PreparedStatement statement = prepareStatement(sql, params);
-                    ResultSet resultSet = statement.executeQuery();
+                try (PreparedStatement statement = prepareStatement(sql, params);
+                     ResultSet resultSet = statement.executeQuery()) {
                     CachedRowSet set = RowSetProvider.newFactory().createCachedRowSet();
                     set.populate(resultSet);
-                    resultSet.close();
-                    statement.close();
                     // next() leaves the cursor on the first row. An empty result returns null, the
                     // same as an error, and fieldExists calls beforeFirst to rewind.
                     if (set.next())
@@ -298,10 +295,8 @@ public class SQLiteBackend extends Database {
     public void execute(String sql, Object... params) {
         // This returns before the statement runs, and errors are only printed.
         getExecutor().execute(() -> {
-            try {
-                PreparedStatement statement = prepareStatement(sql, params);
+            try (PreparedStatement statement = prepareStatement(sql, params)) {
                 statement.executeUpdate();
-                statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -320,7 +315,7 @@ public class SQLiteBackend extends Database {
                 rs.beforeFirst();
                 while (rs.next()) {
                     String name = rs.getString(2);
-                    if (Integer.valueOf(fields.hashCode()).equals(name.hashCode()))
+                    if (fields.equals(name))
                         return true;
                 }
             }

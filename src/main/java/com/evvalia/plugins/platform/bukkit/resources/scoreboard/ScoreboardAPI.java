@@ -61,7 +61,7 @@ public class ScoreboardAPI {
 
     /**
      * Schedules only when a scroller is set; otherwise scheduler stays 0. The period in ticks is
-     * 10 × secondsToUpdateTitle, truncated by the cast (1.5 gives 15). The first run has no delay.
+     * 20 × secondsToUpdateTitle, truncated by the cast (1.5 gives 30). The first run has no delay.
      */
     public void runTask() {
         if (scroller != null)
@@ -75,7 +75,7 @@ public class ScoreboardAPI {
                                 }
                             },
                             0,
-                            (long) (10.0D * secondsToUpdateTitle));
+                            (long) (20.0D * secondsToUpdateTitle));
     }
 
     public void scroll() {
@@ -103,11 +103,11 @@ public class ScoreboardAPI {
     }
 
     public ScoreboardAPI display(String display) {
-        // Placeholders are resolved only when the match count is at least 2 and the named plugin
-        // is loaded, and no player is passed.
+        // Placeholders are resolved for this sidebar's player, only when the match count is at
+        // least 2 and the named plugin is loaded.
         if (StringUtils.match(display, strings[constants[0]]) >= 2
                 && Bukkit.getPluginManager().getPlugin(strings[constants[2]]) != null) {
-            display = PlaceholderAPI.setPlaceholders(null, display);
+            display = PlaceholderAPI.setPlaceholders(player, display);
         }
 
         this.display = StringUtils.applyHex(display);

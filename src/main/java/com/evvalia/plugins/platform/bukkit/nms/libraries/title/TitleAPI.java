@@ -89,7 +89,15 @@ public class TitleAPI {
     InternalTitleAPI internalTitleAPI = instance.getInternalApi()
         .orElseThrow(() -> new RuntimeException(messages[0x0]));
 
-    internalTitleAPI.sendTabTitle(player, header, footer);
+    TabTitleSendEvent tabTitleSendEvent = new TabTitleSendEvent(player, header, footer);
+    // Listeners run first and may change either text or cancel.
+    Bukkit.getPluginManager().callEvent(tabTitleSendEvent);
+
+    if (tabTitleSendEvent.isCancelled()) {
+      return;
+    }
+
+    internalTitleAPI.sendTabTitle(player, tabTitleSendEvent.getHeader(), tabTitleSendEvent.getFooter());
   }
 
   public void setup() {
