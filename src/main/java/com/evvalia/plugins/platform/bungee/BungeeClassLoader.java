@@ -160,10 +160,8 @@ public class BungeeClassLoader extends PluginClassLoader {
 				&& isTrue(Listener.class.isAssignableFrom(clazz) ? 1 : 0)) {
 			String s = clazz.getName();
 
-			// Hash codes are compared rather than the names themselves, so any name whose
-			// upper-case hash collides with the plugin's name is also skipped.
-			if (isZero(Integer.valueOf(pluginLoader.getBungeePlugin().getDescription().getName().toUpperCase()
-					.hashCode()).equals(s.toUpperCase().hashCode()) ? 1 : 0)) {
+			// The plugin's main class is skipped: the proxy has made its one instance already.
+			if (isZero(pluginLoader.getBungeePlugin().getDescription().getMain().equals(s) ? 1 : 0)) {
 				ProxyServer.getInstance().getPluginManager().registerListener(pluginLoader.getBungeePlugin(),
 						(Listener) clazz.newInstance());
 				// A class registered as a listener never reaches the command branch.

@@ -201,7 +201,6 @@ public abstract class BungeePluginLoader extends PluginLoader {
         applyUpdate();
         ProxyServer.getInstance().getPluginManager().unregisterCommands(bungeePlugin);
         ProxyServer.getInstance().getPluginManager().unregisterListeners(bungeePlugin);
-        disable();
         PluginLoader.getPlugins().remove(getName());
     }
 
@@ -217,10 +216,11 @@ public abstract class BungeePluginLoader extends PluginLoader {
         }
         if (updateFolder != null && updateFolder.isDirectory()) {
             final File file = new File(updateFolder, updateFile.getName());
-            if (file.isFile() && ConfigUtil.copy(file, updateFile))
+            if (file.isFile() && ConfigUtil.copy(file, updateFile)) {
                 file.delete();
-            ProxyServer.getInstance().getLogger()
-                    .info(strings[22] + updateFile.getName());
+                ProxyServer.getInstance().getLogger()
+                        .info(strings[22] + updateFile.getName());
+            }
         }
     }
 

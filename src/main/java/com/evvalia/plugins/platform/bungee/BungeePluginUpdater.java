@@ -123,6 +123,7 @@ public class BungeePluginUpdater extends PluginUpdater {
         timeMillis = OffsetDateTime.now();
 
         if(isNotNull(pluginLoader.getLastUpdate()) && isNotNull(pluginLoader.getLastUpdate().getVersion())
+                && isNotNull(pluginLoader.getPluginResult().getNewVersion())
                 && isNonZero(pluginLoader.getLastUpdate().getVersion()
                 .contains(pluginLoader.getPluginResult().getNewVersion()) ? constants[1] : constants[0])) {
             return constants[0] != 0;
@@ -177,18 +178,16 @@ public class BungeePluginUpdater extends PluginUpdater {
 
             downloadLocation.getParentFile().mkdirs();
 
-            final OutputStream outputStream = new FileOutputStream(downloadLocation);
+            try (inputStream; final OutputStream outputStream = new FileOutputStream(downloadLocation)) {
+                final byte[] buffer = new byte[constants[7]];
+                int bytesRead;
 
-            final byte[] buffer = new byte[constants[7]];
-            int bytesRead;
+                while(isNotEqual(bytesRead = inputStream.read(buffer,constants[0],constants[7]),constants[8])) {
+                    outputStream.write(buffer, constants[0], bytesRead);
+                }
 
-            while(isNotEqual(bytesRead = inputStream.read(buffer,constants[0],constants[7]),constants[8])) {
-                outputStream.write(buffer, constants[0], bytesRead);
+                outputStream.flush();
             }
-
-            outputStream.flush();
-            inputStream.close();
-            outputStream.close();
 
             pluginLoader.setLastUpdate(new UpdateDownload(pluginLoader.getPluginResult().getNewVersion()));
 

@@ -103,6 +103,7 @@ public class UserDatabase {
         try (CachedRowSet rs = getDatabase().query(stringTable[intConstants[18]] + database.getTable() + stringTable[intConstants[19]],
                      stringTable[intConstants[20]] + address + stringTable[intConstants[21]])) {
 
+            if (rs == null) return users;
             rs.beforeFirst();
             while (rs.next()) {
                 String username = rs.getString(stringTable[intConstants[22]]);
@@ -127,7 +128,7 @@ public class UserDatabase {
 
         CachedRowSet rs = getDatabase().query(stringTable[intConstants[41]] + database.getTable() + stringTable[intConstants[42]], name.toLowerCase());
         if(rs != null) {
-            try {
+            try (rs) {
                 rs.beforeFirst();
                 if(rs.next()) {
                     return rs.getString(stringTable[intConstants[43]]);

@@ -64,14 +64,14 @@ public class BungeeConfig {
 
             // A value whose upper-case hash matches a reserved string is treated as missing
             if (!isNotNull(s) || isNonZero(BungeeConfig.strings[constants[2]].toUpperCase().hashCode() == s.toUpperCase().hashCode() ? 1 : 0)) {
-                pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[3]] + path + BungeeConfig.strings[constants[4]] + this.file.getName());
+                pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[3]] + path + BungeeConfig.strings[constants[4]] + (isNotNull(this.file) ? this.file.getName() : config));
                 return error.replace(BungeeConfig.strings[constants[5]], path);
             }
             s = s.replace(BungeeConfig.strings[constants[6]], BungeeConfig.strings[constants[7]]);
             s = s.replace(BungeeConfig.strings[constants[8]], BungeeConfig.strings[constants[9]]);
             return s;
         } catch (Exception ex) {
-            pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[10]] + path + BungeeConfig.strings[constants[11]] + this.file.getName());
+            pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[10]] + path + BungeeConfig.strings[constants[11]] + (isNotNull(this.file) ? this.file.getName() : config));
             return error.replace(BungeeConfig.strings[constants[12]], path);
         }
     }
@@ -126,7 +126,7 @@ public class BungeeConfig {
         try {
             List<String> stringList = config.getStringList(path);
             if (isNull(stringList)) {
-                this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[13]] + path + BungeeConfig.strings[constants[14]] + this.file.getName());
+                this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[13]] + path + BungeeConfig.strings[constants[14]] + (isNotNull(this.file) ? this.file.getName() : config));
                 BungeeConfig bungeeConfig = this;
                 String[] messages = new String[constants[1]];
                 messages[constants[0]] = bungeeConfig.error.replace(BungeeConfig.strings[constants[15]], path);
@@ -134,7 +134,7 @@ public class BungeeConfig {
             }
             return config.getStringList(path);
         } catch (Exception e) {
-            this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[16]] + path + BungeeConfig.strings[constants[17]] + this.file.getName() + BungeeConfig.strings[constants[18]] + e);
+            this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[16]] + path + BungeeConfig.strings[constants[17]] + (isNotNull(this.file) ? this.file.getName() : config) + BungeeConfig.strings[constants[18]] + e);
             BungeeConfig bungeeConfig = this;
             String[] messages = new String[constants[1]];
             messages[constants[0]] = bungeeConfig.error.replace(BungeeConfig.strings[constants[19]], path);

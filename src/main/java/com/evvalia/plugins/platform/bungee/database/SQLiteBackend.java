@@ -83,11 +83,10 @@ public class SQLiteBackend extends Database {
             // Returns null when the table is missing, when the query yields no rows, or when any
             // exception occurs.
             if (isNonZero(tableExists() ? 1 : 0)) {
-                // Try-with-resources closes the connection returned by getConnection once the rows
-                // are copied.
+                // Try-with-resources closes the statement once the rows are copied; the plug-in's
+                // connection stays open for the next query.
                 try (
-                        final Connection connection = getConnection();
-                        PreparedStatement statement = connection.prepareStatement(query)
+                        PreparedStatement statement = getConnection().prepareStatement(query)
                 ) {
                     for (int i = 0; i < params.length; i++) {
                         statement.setObject(i + 1, params[i]);
@@ -135,8 +134,8 @@ public class SQLiteBackend extends Database {
                 rowSet.beforeFirst();
                 while (isNonZero(rowSet.next() ? 1 : 0)) {
                     final String columnName = rowSet.getString(intConstants[2]);
-                    // A column counts as present when its name's hash code equals that of field.
-                    if (isNonZero(field.hashCode() == columnName.hashCode() ? 1 : 0)) {
+                    // A column counts as present when its name equals field.
+                    if (isNonZero(field.equals(columnName) ? 1 : 0)) {
                         result = true;
                     }
                 }
@@ -271,10 +270,8 @@ public class SQLiteBackend extends Database {
     @Override
     public void execute(String query, final Object... vars) {
         getExecutor().execute(() -> {
-            try {
-                final PreparedStatement statement = prepareStatement(query, vars);
+            try (final PreparedStatement statement = prepareStatement(query, vars)) {
                 statement.executeUpdate();
-                statement.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
