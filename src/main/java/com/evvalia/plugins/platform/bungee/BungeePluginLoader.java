@@ -4,7 +4,6 @@ import com.evvalia.core.platform.bungee.EvvaLia;
 import com.evvalia.plugins.ClientSession;
 import com.evvalia.plugins.Language;
 import com.evvalia.plugins.PluginLoader;
-import com.evvalia.plugins.PluginUpdater;
 import com.evvalia.plugins.platform.bungee.command.BungeeCommand;
 import com.evvalia.plugins.platform.bungee.config.BungeeConfig;
 import com.evvalia.plugins.platform.bungee.database.Database;
@@ -77,8 +76,6 @@ public abstract class BungeePluginLoader extends PluginLoader {
 
         prepareConfig();
 
-        PluginUpdater.UpdateDownload.class.getSimpleName();
-
         loggingProvider = new BungeeLoggingProvider(this).build();
         if (getPluginInfo().getPluginName().toUpperCase().hashCode()
                 != bungeePlugin.getDescription().getName().toUpperCase().hashCode()) {
@@ -118,7 +115,7 @@ public abstract class BungeePluginLoader extends PluginLoader {
         if (!getClientSession().getToken().isEmpty() && strings[7].toUpperCase().hashCode()
                 == getPluginInfo().getPluginName().toUpperCase().hashCode()) {
             getLoggingProvider().info(strings[8] + getClientSession().getAddress() + strings[9]);
-            final List<String> titles = (List<String>) PluginLoader.titles;
+            final List<String> titles = PluginLoader.titles;
             if (titles != null && !titles.isEmpty()) {
                 getLoggingProvider().info(strings[10] + StringUtils.getStringOfList(titles));
             }
@@ -247,17 +244,17 @@ public abstract class BungeePluginLoader extends PluginLoader {
         return loadFile(parent + strings[23] + child);
     }
 
-    public File loadFile(String String) {
+    public File loadFile(String path) {
 
-        if (!String.endsWith(strings[24])) {
-            String = String + strings[25];
+        if (!path.endsWith(strings[24])) {
+            path = path + strings[25];
         }
 
         final File file = new File(bungeePlugin.getDataFolder(),
-                                   String);
+                                   path);
         file.getParentFile().mkdirs();
         if (!file.exists()) {
-            final InputStream in = bungeePlugin.getResourceAsStream(String);
+            final InputStream in = bungeePlugin.getResourceAsStream(path);
             if (in != null) {
                 try {
                     Files.copy(in, file.toPath());

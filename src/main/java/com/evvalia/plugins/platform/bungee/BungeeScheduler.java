@@ -9,23 +9,18 @@ import net.md_5.bungee.api.scheduler.ScheduledTask;
 
 public class BungeeScheduler {
 
-    public static ScheduledTask runTaskTimer(final Runnable runnable, final long time, long delay, final TimeUnit unit) {
+    public static ScheduledTask runTaskTimer(final Runnable runnable, final long delay, long period, final TimeUnit unit) {
         return ProxyServer.getInstance().getScheduler().schedule(EvvaLia.getProxyPlugin(),
-                runnable, time, delay, unit);
+                runnable, delay, period, unit);
     }
 
     public static void cancelSchedule(final int taskId) {
         ProxyServer.getInstance().getScheduler().cancel(taskId);
     }
 
-    public static ScheduledTask scheduleAsyncRepeatingTask(final Runnable task, final long time, final long unit) {
+    public static ScheduledTask scheduleAsyncRepeatingTask(final Runnable task, final long delay, final long period) {
         return ProxyServer.getInstance().getScheduler().schedule(EvvaLia.getProxyPlugin(),
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        task.run();
-                    }
-                }, time, unit, TimeUnit.SECONDS);
+                task, delay, period, TimeUnit.SECONDS);
     }
 
     public static ScheduledTask runTaskLater(final Runnable task, final long delay, final TimeUnit unit) {

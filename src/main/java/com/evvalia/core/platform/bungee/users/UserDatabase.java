@@ -155,11 +155,8 @@ public class UserDatabase {
             return;
 
         String username = isNull(p) ? stringTable[intConstants[3]] : p.getName();
-        Database db = database;
 
-
-
-        db.executeAsyncUpdate(database.getTable() + stringTable[intConstants[4]],
+        database.executeAsyncUpdate(database.getTable() + stringTable[intConstants[4]],
                 Arrays.asList(stringTable[intConstants[5]], stringTable[intConstants[6]], stringTable[intConstants[7]], stringTable[intConstants[8]], stringTable[intConstants[9]]),
                 stringTable[intConstants[10]] + p.getUniqueId().toString() + stringTable[intConstants[11]] + username + stringTable[intConstants[12]] +
                         p.getAddress().getHostString() + stringTable[intConstants[13]] + new DateAPI().getFormatted() + stringTable[intConstants[14]] + new DateAPI().getFormatted() + stringTable[intConstants[15]]);
@@ -169,11 +166,7 @@ public class UserDatabase {
     public void update(UUID uniqueId, String username, String ip, boolean async) {
         if(!exists(uniqueId))
             return;
-        String ipAddress = ip;
-
-        Database db = database;
-
-        db.execute(stringTable[intConstants[16]] + userTable.getName() + stringTable[intConstants[17]] , new DateAPI().getFormatted(), username, ipAddress, uniqueId.toString());
+        database.execute(stringTable[intConstants[16]] + userTable.getName() + stringTable[intConstants[17]] , new DateAPI().getFormatted(), username, ip, uniqueId.toString());
 
     }
 

@@ -127,17 +127,15 @@ public class BungeeConfig {
             List<String> stringList = config.getStringList(path);
             if (isNull(stringList)) {
                 this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[13]] + path + BungeeConfig.strings[constants[14]] + (isNotNull(this.file) ? this.file.getName() : config));
-                BungeeConfig bungeeConfig = this;
                 String[] messages = new String[constants[1]];
-                messages[constants[0]] = bungeeConfig.error.replace(BungeeConfig.strings[constants[15]], path);
+                messages[constants[0]] = error.replace(BungeeConfig.strings[constants[15]], path);
                 return Arrays.asList(messages);
             }
             return config.getStringList(path);
         } catch (Exception e) {
             this.pluginLoader.getLoggingProvider().severe(BungeeConfig.strings[constants[16]] + path + BungeeConfig.strings[constants[17]] + (isNotNull(this.file) ? this.file.getName() : config) + BungeeConfig.strings[constants[18]] + e);
-            BungeeConfig bungeeConfig = this;
             String[] messages = new String[constants[1]];
-            messages[constants[0]] = bungeeConfig.error.replace(BungeeConfig.strings[constants[19]], path);
+            messages[constants[0]] = error.replace(BungeeConfig.strings[constants[19]], path);
             return Arrays.asList(messages);
         }
     }
