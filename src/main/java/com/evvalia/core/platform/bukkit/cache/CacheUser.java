@@ -115,15 +115,15 @@ public class CacheUser {
     public void updateCooldown() {
         Iterator<Cooldown> iterator = cooldown.iterator();
         while (iterator.hasNext()) {
-            Cooldown cooldowns = iterator.next();
+            Cooldown cooldown = iterator.next();
 
-            int seconds = cooldowns.getSeconds();
+            int seconds = cooldown.getSeconds();
             if (isNotPositive(seconds - 1)) {
-                EvvaLia.getPluginLoader().callEvent(new CooldownEndEvent(player, cooldowns));
+                EvvaLia.getPluginLoader().callEvent(new CooldownEndEvent(player, cooldown));
 
                 iterator.remove();
             } else {
-                cooldowns.setSeconds(seconds - 1);
+                cooldown.setSeconds(seconds - 1);
             }
         }
     }

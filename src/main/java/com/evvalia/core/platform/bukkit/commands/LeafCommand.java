@@ -34,10 +34,9 @@ public class LeafCommand extends BukkitCommand
 		super(strings[intConstants2[0]], new String[] { strings[intConstants2[1]] });
 		this.console = (intConstants2[1] != 0);
 		this.setDescription(strings[intConstants2[2]]);
-		"".length();
 	}
 
-	private static boolean isNotNull2(final Object value) {
+	private static boolean isNotNull(final Object value) {
 		return value != null;
 	}
 
@@ -124,41 +123,33 @@ public class LeafCommand extends BukkitCommand
 	{
 		List<String> completions = new ArrayList<String>();
 
-		if (isNonZero(this.sender.isPlayer() ? 1 : 0) && isZero2(getProfile(this.player).hasAdminPermission() ? 1 : 0)) {
+		if (isNonZero(this.sender.isPlayer() ? 1 : 0) && isZero(getProfile(this.player).hasAdminPermission() ? 1 : 0)) {
 			return completions;
 		}
 
 		if (intEquals(this.args.length, intConstants2[1]))
 		{
 			completions.add(strings[intConstants2[32]]);
-			"".length();
 
 			completions.add(strings[intConstants2[33]]);
-			"".length();
 
 			completions.add(strings[intConstants2[34]]);
-			"".length();
 
 			completions.add(strings[intConstants2[35]]);
-			"".length();
 
-			"".length(); if (((0x79 ^ 0x72) & ~(3 ^ 8)) > (0x1D ^ 0x19)) {
+			if (((0x79 ^ 0x72) & ~(3 ^ 8)) > (0x1D ^ 0x19)) {
 				return null;
 			}
 		}
-		else if (isAtLeast2(this.args.length, intConstants2[2]))
+		else if (isAtLeast(this.args.length, intConstants2[2]))
 		{
 			String arg = this.args[intConstants2[0]];
-			if (isZero2(Integer.valueOf(strings[intConstants2[36]].toUpperCase().hashCode()).equals(arg.toUpperCase().hashCode()) ? 1 : 0)) {
-				String arg0 = this.args[intConstants2[0]];
-				if (!isNonZero(Integer.valueOf(strings[intConstants2[37]].toUpperCase().hashCode()).equals(arg0.toUpperCase().hashCode()) ? 1 : 0)) {
-					String arg1 = this.args[intConstants2[0]];
-					if (isNonZero(Integer.valueOf(strings[intConstants2[38]].toUpperCase().hashCode()).equals(arg1.toUpperCase().hashCode()) ? 1 : 0)) {
+			if (isZero(Integer.valueOf(strings[intConstants2[36]].toUpperCase().hashCode()).equals(arg.toUpperCase().hashCode()) ? 1 : 0)) {
+				if (!isNonZero(Integer.valueOf(strings[intConstants2[37]].toUpperCase().hashCode()).equals(arg.toUpperCase().hashCode()) ? 1 : 0)) {
+					if (isNonZero(Integer.valueOf(strings[intConstants2[38]].toUpperCase().hashCode()).equals(arg.toUpperCase().hashCode()) ? 1 : 0)) {
 						completions.add(strings[intConstants2[39]]);
-						"".length();
 
 						completions.addAll(PluginLoader.getPlugins().keySet());
-						"".length();
 					}
 
 					return completions;
@@ -166,9 +157,8 @@ public class LeafCommand extends BukkitCommand
 			}
 
 			completions.addAll(PluginLoader.getPlugins().keySet());
-			"".length();
 
-			"".length(); if (-" ".length() >= " ".length()) {
+			if (-" ".length() >= " ".length()) {
 				return null;
 			}
 		}
@@ -176,7 +166,7 @@ public class LeafCommand extends BukkitCommand
 		return completions;
 	}
 
-	private static boolean isAtLeast2(final int length, final int compareTo) {
+	private static boolean isAtLeast(final int length, final int compareTo) {
 		return length >= compareTo;
 	}
 
@@ -184,7 +174,7 @@ public class LeafCommand extends BukkitCommand
 		return n != 0;
 	}
 
-	private static boolean isZero2(final int n) {
+	private static boolean isZero(final int n) {
 		return n == 0;
 	}
 
@@ -229,7 +219,7 @@ public class LeafCommand extends BukkitCommand
 	@Override
 	public boolean executor(final BukkitSender sender, final String command, final String[] args)
 	{
-		if ((!isNonZero(sender.isPlayer() ? 1 : 0) || isNonZero(sender.getCacheUser().hasAdminPermission() ? 1 : 0)) && isAtLeast2(args.length, intConstants2[1]))
+		if ((!isNonZero(sender.isPlayer() ? 1 : 0) || isNonZero(sender.getCacheUser().hasAdminPermission() ? 1 : 0)) && isAtLeast(args.length, intConstants2[1]))
 		{
 			String subCommandName = args[intConstants2[0]];
 			if (isNonZero(Integer.valueOf(strings[intConstants2[3]].toUpperCase().hashCode()).equals(subCommandName.toUpperCase().hashCode()) ? 1 : 0))
@@ -243,7 +233,6 @@ public class LeafCommand extends BukkitCommand
 				PluginLoader.getPlugins().values().forEach(plugin -> {
 					BukkitPluginLoader loader = (BukkitPluginLoader)plugin;
 					sender.sendMessage(strings[intConstants2[40]] + loader.getName() + strings[intConstants2[41]] + loader.getVersion());
-					return;
 				});
 
 				sender.sendMessage(strings[intConstants2[8]]);
@@ -252,25 +241,22 @@ public class LeafCommand extends BukkitCommand
 			}
 
 			String[] arguments;
-			if (isAtLeast2(args.length, intConstants2[2])) {
+			if (isAtLeast(args.length, intConstants2[2])) {
 				arguments = getArgs(args, intConstants2[1]).split(strings[intConstants2[9]]);
-				"".length();
 				if ("   ".length() <= 0) {
 					return ((0x65 ^ 0x61) & ~(0x56 ^ 0x52) & 1) != 0;
 				}
 			} else {
 				arguments = new String[intConstants2[0]];
 			}
-			final String[] args_ = arguments;
 			final BukkitCommand subCommand = subCommands.stream().filter(cmds -> {
 				String name = cmds.getName();
 				return args[intConstants2[0]].toUpperCase().equals(name.toUpperCase());
 			}).findFirst().orElse(null);
 
-			if (isNotNull2(subCommand))
+			if (isNotNull(subCommand))
 			{
-				subCommand.execute(sender.getCommandSender(), subCommand.getName(), args_);
-				"".length();
+				subCommand.execute(sender.getCommandSender(), subCommand.getName(), arguments);
 
 				return intConstants2[0] != 0;
 			}
@@ -281,12 +267,10 @@ public class LeafCommand extends BukkitCommand
 			Arrays.asList(line).forEach(s -> sender.sendMessage(StringUtils.getCentralize(s)));
 		}
 
-		if (isZero2(sender.isPlayer() ? 1 : 0))
+		if (isZero(sender.isPlayer() ? 1 : 0))
 		{
 			new HelpCommand().execute(sender.getCommandSender(), strings[intConstants2[13]], new String[intConstants2[0]]);
-			"".length();
 
-			"".length();
 			if (((0xC2 ^ 0x9D) & ~(0x21 ^ 0x7E)) > ((0x3B ^ 0x5A) & ~(0x64 ^ 5))) {
 				return ((0x66 ^ 0x62) & ~(0x1F ^ 0x1B) & 1) != 0;
 			}
@@ -298,24 +282,19 @@ public class LeafCommand extends BukkitCommand
 				new JsonMessagePart(strings[intConstants2[16]]).command(strings[intConstants2[17]]).tooltip(Arrays.asList(new String[] {
 					strings[intConstants2[18]] + StringUtils.getStringOfList(PluginLoader.getPlugins().keySet().toArray()) }))
 			});
-			"".length();
 
 			message.replace(strings[intConstants2[19]], new MessagePart[] {
 				new JsonMessagePart(strings[intConstants2[20]]).command(strings[intConstants2[21]]).tooltip(Arrays.asList(new String[] {
 					strings[intConstants2[22]] }))
 			});
-			"".length();
 
 			message.replace(strings[intConstants2[23]], new MessagePart[] {
 				new JsonMessagePart(strings[intConstants2[24]]).command(strings[intConstants2[25]]).tooltip(Arrays.asList(new String[] {
 					strings[intConstants2[26]] }))
 			});
-			"".length();
 
 			message.send(this.player);
-			"".length();
 
-			"".length();
 			if (((0x25 ^ 0x6C) & ~(0x7C ^ 0x35) ^ (0xB9 ^ 0xBD)) < -" ".length()) {
 				return ((171 + 62 - 41 + 12 ^ 98 + 71 - 86 + 48) & (0xE9 ^ 0xBD ^ (0x58 ^ 0x43) ^ -" ".length()) & 1) != 0;
 			}
@@ -325,9 +304,7 @@ public class LeafCommand extends BukkitCommand
 			FormattedMessage message = new FormattedMessage(StringUtils.getCentralize(strings[intConstants2[27]]));
 			message.replace(strings[intConstants2[28]], new MessagePart[] { new JsonMessagePart(strings[intConstants2[29]]).tooltip(Arrays.asList(new String[] {
 				strings[intConstants2[30]] + StringUtils.getStringOfList(PluginLoader.getPlugins().keySet().toArray()) })) });
-			"".length();
 			message.send(this.player);
-			"".length();
 		}
 		sender.sendMessage(strings[intConstants2[31]]);
 

@@ -82,8 +82,7 @@ public class UserDatabase {
      */
     public User findUser(UUID uuid) {
         if (isZero(exists(uuid) ? 1 : 0)) return null;
-        final Database database = getDatabase();
-        CachedRowSet rowSet = database.query(stringTable[29] + this.database.getTable() + stringTable[30], uuid.toString());
+        CachedRowSet rowSet = database.query(stringTable[29] + database.getTable() + stringTable[30], uuid.toString());
         if (isNull(rowSet)) return null;
         // the message logged when closing fails depends on how the lookup ended
         String closeErrorMessage = stringTable[39];
@@ -119,8 +118,7 @@ public class UserDatabase {
      * @return user's player name
      */
     public String getRealName(String playerName) {
-        final Database database = getDatabase();
-        CachedRowSet rowSet = database.query(stringTable[40] + this.database.getTable() + stringTable[41], playerName.toLowerCase());
+        CachedRowSet rowSet = database.query(stringTable[40] + database.getTable() + stringTable[41], playerName.toLowerCase());
         if (isNull(rowSet)) return null;
         try (rowSet) {
             rowSet.beforeFirst();
@@ -158,8 +156,7 @@ public class UserDatabase {
     public List<User> findUserByAddress(String ipAddress) {
         List<User> users = new ArrayList<>();
         try {
-            final Database database = getDatabase();
-            try (CachedRowSet rowSet = database.query(stringTable[18] + this.database.getTable() + stringTable[19], ipAddress)) {
+            try (CachedRowSet rowSet = database.query(stringTable[18] + database.getTable() + stringTable[19], ipAddress)) {
                 rowSet.beforeFirst();
                 while (isTrue(rowSet.next() ? 1 : 0)) {
                     String playerName = rowSet.getString(stringTable[20]);
