@@ -66,7 +66,7 @@ public abstract class BukkitPluginLoader extends PluginLoader {
 
     private Database SQLDatabase;
 
-    private boolean sucessStart;
+    private boolean successStart;
 
     // The string table is decoded once when the class is loaded.
     static {
@@ -140,7 +140,7 @@ public abstract class BukkitPluginLoader extends PluginLoader {
                 final String pluginName = this.getPluginInfo().getPluginName();
                 if (isEnabled(Integer.valueOf(BukkitPluginLoader.strings[31].toUpperCase().hashCode()).equals(pluginName.toUpperCase().hashCode()))) {
                     this.getLoggingProvider().info(BukkitPluginLoader.strings[32] + this.getClientSession().getAddress() + BukkitPluginLoader.strings[33]);
-                    final List<String> sessionDetails = (List) PluginLoader.sessionDetails;
+                    final List<String> sessionDetails = PluginLoader.sessionDetails;
                     if (notNull(sessionDetails) && notEnabled(sessionDetails.isEmpty())) {
                         this.getLoggingProvider().info(BukkitPluginLoader.strings[34] + StringUtils.getStringOfList(sessionDetails));
                     }
@@ -172,19 +172,18 @@ public abstract class BukkitPluginLoader extends PluginLoader {
             }
             try {
                 this.enable();
-                final String s2 = String.valueOf(this.getTimeMillis().until(OffsetDateTime.now(), ChronoUnit.MILLIS));
                 final String format = DateFormatUtils.format(this.getTimeMillis().until(OffsetDateTime.now(), ChronoUnit.MILLIS), BukkitPluginLoader.strings[38]);
                 final String substring = format.substring(1, 5);
                 this.getLoggingProvider().info(isEnabled(this.isBungeeMode()) ? (BukkitPluginLoader.strings[39] + substring + BukkitPluginLoader.strings[40]) : (BukkitPluginLoader.strings[41] + substring + BukkitPluginLoader.strings[42]));
                 this.update();
-                this.sucessStart = true;
-            } catch (Exception ex2) {
-                this.getLoggingProvider().severe(BukkitPluginLoader.strings[43] + ex2);
-                ex2.printStackTrace();
+                this.successStart = true;
+            } catch (Exception ex) {
+                this.getLoggingProvider().severe(BukkitPluginLoader.strings[43] + ex);
+                ex.printStackTrace();
                 Bukkit.getPluginManager().disablePlugin(this.getJavaPlugin());
             }
-        } catch (Exception ex3) {
-            this.getLoggingProvider().severe(BukkitPluginLoader.strings[44] + ex3);
+        } catch (Exception ex) {
+            this.getLoggingProvider().severe(BukkitPluginLoader.strings[44] + ex);
             Bukkit.getPluginManager().disablePlugin(this.getJavaPlugin());
         }
     }
@@ -214,8 +213,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         return BukkitPluginLoader.alwaysUpdate;
     }
 
-    public File loadFile(final String s, final String s2) {
-        return this.loadFile(s + BukkitPluginLoader.strings[51] + s2);
+    public File loadFile(final String parent, final String child) {
+        return this.loadFile(parent + BukkitPluginLoader.strings[51] + child);
     }
 
     private static String decryptCipher(String s, final String s2) {
@@ -244,8 +243,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         }
         if (isEnabled(string.contains(BukkitPluginLoader.strings[54]))) {
             String s = string.split(BukkitPluginLoader.strings[55])[0];
-            final File file2 = new File(this.javaPlugin.getDataFolder(), s);
-            file2.mkdir();
+            final File folder = new File(this.javaPlugin.getDataFolder(), s);
+            folder.mkdir();
         }
         if (notEnabled(file.exists())) {
             try {
@@ -258,7 +257,7 @@ public abstract class BukkitPluginLoader extends PluginLoader {
                     string = string.split(BukkitPluginLoader.strings[57])[1];
                 }
                 ConfigUtil.load(file, this.javaPlugin.getResource(string));
-            } catch (Exception ex2) {
+            } catch (Exception ignored) {
             }
         }
         return file;
@@ -422,7 +421,6 @@ public abstract class BukkitPluginLoader extends PluginLoader {
             if (notNull(this.getSQLDatabase()) && notEnabled(this.getSQLDatabase().isClosed())) {
                 this.getSQLDatabase().closeConnection();
             }
-            if (this.sucessStart) {}
         }
         this.disable();
         PluginLoader.getPlugins().remove(this.getName());
@@ -493,8 +491,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
             if (notNull(this.getPlaceholders())) {
                 this.getPlaceholders().register();
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -47,9 +47,9 @@ public abstract class BukkitCommand extends Command implements org.bukkit.comman
 	private static String[] encodedStrings;
 
 	@Override
-	public boolean execute(CommandSender commandSender, String string, String[] strings) {
-		this.label = string;
-		this.args = strings;
+	public boolean execute(CommandSender commandSender, String label, String[] args) {
+		this.label = label;
+		this.args = args;
 		this.sender = new BukkitSender(commandSender);
 
 		if (this.sender.isPlayer()) {
@@ -81,7 +81,7 @@ public abstract class BukkitCommand extends Command implements org.bukkit.comman
 		// Exceptions from executor are reported to the sender and logged. The call still returns
 		// true, so usage text is not shown.
 		try {
-			return this.executor(this.sender, string, strings);
+			return this.executor(this.sender, label, args);
 		} catch (Exception e) {
 			this.error();
 			e.printStackTrace();
@@ -192,7 +192,7 @@ public abstract class BukkitCommand extends Command implements org.bukkit.comman
 	 */
 	public boolean isInteger(String number) {
 		try {
-			int parsed = Integer.parseInt(number);
+			Integer.parseInt(number);
 		} catch (NumberFormatException exception) {
 			return false;
 		}

@@ -29,19 +29,17 @@ public class CommandRegistry {
      * its superclasses.
      */
     public CommandRegistry() {
-        CommandMap commandMap1;
         try {
             Field bukkitCommandMap = Bukkit.getServer().getClass().getDeclaredField(lookupStrings[0]);
             // constants[1] is 1, so this passes true and lifts the private access check.
             bukkitCommandMap.setAccessible(constants[1] != 0);
             // reflectively read the server's command map
-            commandMap1 = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
+            commandMap = (CommandMap) bukkitCommandMap.get(Bukkit.getServer());
         } catch(NoSuchFieldException | IllegalAccessException e) {
             // A missing field or denied access stops construction, so no registry exists without a
             // command map.
             throw new IllegalStateException(lookupStrings[1], e);
         }
-        commandMap = commandMap1;
     }
 
     private static String decryptDes(String encryptedData, String secretKey) {

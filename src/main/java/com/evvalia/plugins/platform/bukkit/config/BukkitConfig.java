@@ -62,8 +62,7 @@ public class BukkitConfig {
      * @return returns the config object for the given node
      */
     public Object get(String nodeName) {
-        Object node = config.get(nodeName);
-        return node;
+        return config.get(nodeName);
     }
 
     /**
@@ -146,8 +145,7 @@ public class BukkitConfig {
      * @return a configuration section
      */
     public ConfigurationSection getSection(String nodeName) {
-        ConfigurationSection tempSection = config.getConfigurationSection(nodeName);
-        return tempSection;
+        return config.getConfigurationSection(nodeName);
     }
 
     /**
@@ -157,8 +155,7 @@ public class BukkitConfig {
      * @return a configuration section
      */
     public ConfigurationSection getConfigurationSection(String nodeName) {
-        ConfigurationSection tempSection = config.getConfigurationSection(nodeName);
-        return tempSection;
+        return config.getConfigurationSection(nodeName);
     }
 
     /**
@@ -198,9 +195,7 @@ public class BukkitConfig {
      * @return integer value this config option refers to
      */
     public int getInt(String nodeName) {
-        int value = config.getInt(nodeName);
-
-        return value;
+        return config.getInt(nodeName);
     }
 
     /**
@@ -210,9 +205,7 @@ public class BukkitConfig {
      * @return double value this config option refers to
      */
     public double getDouble(String nodeName) {
-        double value = config.getDouble(nodeName);
-
-        return value;
+        return config.getDouble(nodeName);
     }
 
     /**
@@ -222,9 +215,7 @@ public class BukkitConfig {
      * @return boolean value this config option refers to
      */
     public boolean getBoolean(String nodeName) {
-        boolean value = config.getBoolean(nodeName);
-
-        return value;
+        return config.getBoolean(nodeName);
     }
 
     /**
@@ -234,8 +225,7 @@ public class BukkitConfig {
      * @return List<Integer> this config option refers to
      */
     public List<Integer> getIntegerList(String nodeName) {
-        List<Integer> value = config.getIntegerList(nodeName);
-        return value;
+        return config.getIntegerList(nodeName);
     }
 
     /**

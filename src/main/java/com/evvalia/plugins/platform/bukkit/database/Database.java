@@ -121,10 +121,10 @@ public abstract class Database {
 
     public void createTable() {
         if (this.connection != null && tableNames.size() > 0) {
-            Iterator iterator = this.tableStatements.iterator();
+            Iterator<String> iterator = this.tableStatements.iterator();
 
             while(iterator.hasNext()) {
-                String statement = (String)iterator.next();
+                String statement = iterator.next();
 
                 try {
                     Statement state = this.connection.createStatement();
@@ -166,7 +166,7 @@ public abstract class Database {
                 ResultSet results = this.executeQuery(table, checkRow, checkRowData);
                 Throwable primaryError = null;
 
-                Object value;
+                String value;
                 try {
                     if (!results.next()) {
                         return decodedStrings[13];
@@ -191,7 +191,7 @@ public abstract class Database {
 
                 }
 
-                return (String)value;
+                return value;
             } catch (SQLException e) {
                 e.printStackTrace();
                 return decodedStrings[13];
@@ -256,10 +256,10 @@ public abstract class Database {
     }
 
     public Table getTable(String name) {
-        Iterator iterator = this.tables.iterator();
+        Iterator<Table> iterator = this.tables.iterator();
 
         while(iterator.hasNext()) {
-            Table table = (Table)iterator.next();
+            Table table = iterator.next();
             String tablename = table.getName();
             if (name.toUpperCase().hashCode() == tablename.toUpperCase().hashCode()) {
                 return table;

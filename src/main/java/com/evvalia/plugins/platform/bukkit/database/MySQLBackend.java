@@ -40,7 +40,7 @@ public class MySQLBackend extends Database {
     @Override
     public PreparedStatement prepareStatement(String sql, Object... params) throws SQLException {
         PreparedStatement statement = this.connection.prepareStatement(sql);
-        for (int index = intConstants3[0]; isLessThan5(index, params.length); index++) {
+        for (int index = intConstants3[0]; isLessThan(index, params.length); index++) {
             // JDBC parameter indices start at 1, so array element i is bound to placeholder i + 1.
             statement.setObject(index + intConstants3[1], params[index]);
         }
@@ -67,7 +67,7 @@ public class MySQLBackend extends Database {
                 } finally {
                     // On failure, an error from close is added as suppressed to the original error
                     // rather than replacing it. This is the same rule try-with-resources follows.
-                    if (isNotNull4(resultSet)) if (isNotNull4(resultSetError)) try {
+                    if (isNotNull(resultSet)) if (isNotNull(resultSetError)) try {
                         resultSet.close();
                     } catch (Throwable closeError) {
                         resultSetError.addSuppressed(closeError);
@@ -78,7 +78,7 @@ public class MySQLBackend extends Database {
                 statementError = e;
                 throw e;
             } finally {
-                if (isNotNull4(statement)) if (isNotNull4(statementError)) try {
+                if (isNotNull(statement)) if (isNotNull(statementError)) try {
                     statement.close();
                 } catch (Throwable closeError) {
                     statementError.addSuppressed(closeError);
@@ -112,11 +112,11 @@ public class MySQLBackend extends Database {
         encodedParts2 = null;
     }
 
-    private static boolean isNotNull4(Object input) {
+    private static boolean isNotNull(Object input) {
         return input != null;
     }
 
-    private static boolean isNonZero3(int input) {
+    private static boolean isNonZero(int input) {
         return input != 0;
     }
 
@@ -124,9 +124,9 @@ public class MySQLBackend extends Database {
     public void closeConnection() {
         try {
             // Closes the held connection, then the data source built in openConnection.
-            if (isNotNull4(this.connection) && isZero5(this.connection.isClosed() ? 1 : 0))
+            if (isNotNull(this.connection) && isZero(this.connection.isClosed() ? 1 : 0))
                 this.connection.close();
-            if (isNotNull4(this.dataSource))
+            if (isNotNull(this.dataSource))
                 this.dataSource.close();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class MySQLBackend extends Database {
         return null;
     }
 
-    private static boolean isZero5(int input) {
+    private static boolean isZero(int input) {
         return input == 0;
     }
 
@@ -171,7 +171,7 @@ public class MySQLBackend extends Database {
                 statementError = e;
                 throw e;
             } finally {
-                if (isNotNull4(statement)) if (isNotNull4(statementError)) try {
+                if (isNotNull(statement)) if (isNotNull(statementError)) try {
                     statement.close();
                 } catch (Throwable closeError) {
                     statementError.addSuppressed(closeError);
@@ -202,9 +202,9 @@ public class MySQLBackend extends Database {
         // the text as given.
         String sql = sqlFragments[intConstants3[5]]
                 + table + sqlFragments[intConstants3[6]]
-                + (isNonZero3(autoIncrement ? 1 : 0) ? sqlFragments[intConstants3[7]] : sqlFragments[intConstants3[8]])
+                + (isNonZero(autoIncrement ? 1 : 0) ? sqlFragments[intConstants3[7]] : sqlFragments[intConstants3[8]])
                 + definition
-                + (isNonZero3(autoIncrement ? 1 : 0) ? sqlFragments[intConstants3[9]] : sqlFragments[intConstants3[10]])
+                + (isNonZero(autoIncrement ? 1 : 0) ? sqlFragments[intConstants3[9]] : sqlFragments[intConstants3[10]])
                 + sqlFragments[intConstants3[11]];
         // The statement has no bound parameters, so any placeholder left in the text stays
         // unbound.
@@ -236,7 +236,7 @@ public class MySQLBackend extends Database {
                 statementError = e;
                 throw e;
             } finally {
-                if (isNotNull4(statement)) if (isNotNull4(statementError)) try {
+                if (isNotNull(statement)) if (isNotNull(statementError)) try {
                     statement.close();
                 } catch (Throwable closeError) {
                     statementError.addSuppressed(closeError);
@@ -272,13 +272,13 @@ public class MySQLBackend extends Database {
     public boolean isConnected() {
         try {
             // isValid waits up to 5 seconds (2 ^ 7). A SQLException from it escapes unchecked.
-            return (isNotNull4(this.connection) && isNonZero3(this.connection.isValid(intConstants3[6]) ? 1 : 0) ? intConstants3[1] : intConstants3[0]) != 0;
+            return (isNotNull(this.connection) && isNonZero(this.connection.isValid(intConstants3[6]) ? 1 : 0) ? intConstants3[1] : intConstants3[0]) != 0;
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
     }
 
-    private static boolean isLessThan5(int index, int length) {
+    private static boolean isLessThan(int index, int length) {
         return index < length;
     }
 

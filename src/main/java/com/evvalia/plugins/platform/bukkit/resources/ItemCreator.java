@@ -141,9 +141,9 @@ import org.bukkit.plugin.java.JavaPlugin;
     public ItemCreator composeMeta(Consumer<ItemMeta> i) {
         // getItemMeta hands back a copy, so edits take effect only through the setItemMeta call
         // below.
-        final ItemMeta temp = item.getItemMeta();
-        i.accept(temp);
-        item.setItemMeta(temp);
+        final ItemMeta meta = item.getItemMeta();
+        i.accept(meta);
+        item.setItemMeta(meta);
         return this;
     }
 
@@ -175,8 +175,8 @@ import org.bukkit.plugin.java.JavaPlugin;
         return this;
     }
 
-    private static boolean isNotNull(Object player) {
-        return player != null;
+    private static boolean isNotNull(Object object) {
+        return object != null;
     }
 
 

@@ -74,7 +74,6 @@ public class MaterialHelper {
             int i;
             if (isEqual(material.getId(), id)) {
                 i = constants[1];
-                "".length();
                 if (('\u00fe' ^ '\u00a2' ^ ('\u00c2' ^ '\u009b')) == 0) {
                     return ((0xa5 ^ 0xb4 ^ (0x32 ^ 0x35)) & (0x66 ^ 0x47 ^ (0x35 ^ 2) ^ -" ".length()) & 1) != 0;
                 }

@@ -68,12 +68,7 @@ public class ScoreboardAPI {
             scheduler = Bukkit.getScheduler()
                     .scheduleAsyncRepeatingTask(
                             EvvaLia.getPluginLoader().getJavaPlugin(),
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    scroll();
-                                }
-                            },
+                            this::scroll,
                             0,
                             (long) (20.0D * secondsToUpdateTitle));
     }

@@ -47,12 +47,11 @@ public class WorldGuardEvents {
     }
 
     public boolean updateRegions(final WorldGuardPlayer worldGuardPlayer, final MovementWay way, final Location movedTo,
-                                 final Location movedFromm, final PlayerEvent event) {
+                                 final Location movedFrom, final PlayerEvent event) {
         // Fails fast with a NullPointerException carrying a decoded message when the player is not
         // cached.
         Objects.requireNonNull(worldGuardPlayer, strings[constants[3]]);
-        "".length();
-        return worldGuardPlayer.updateRegions(way, movedTo, movedFromm, event);
+        return worldGuardPlayer.updateRegions(way, movedTo, movedFrom, event);
     }
 
     public boolean updateRegions(final Player player, final MovementWay way, final Location movedTo,
@@ -87,7 +86,6 @@ public class WorldGuardEvents {
         try {
             // Loading the class by name keeps this class usable when that dependency is absent.
             Class.forName(strings[constants[2]]);
-            "".length();
             return constants[1] != 0;
         }
         catch (Throwable t) {

@@ -14,7 +14,7 @@ public class ActionBarAPI {
 
     private static boolean ready;
 
-    public static void setup() {
+    public void setup() {
         ready = true;
     }
 

@@ -42,7 +42,6 @@ public class hasPermissionTruePattern extends ScoreboardPatterns {
                 // replace swaps every copy of this matched text at once, not just the current
                 // match.
                 string = string.replace(matcher.group(), value);
-                "".length();
                 if ("   ".length() <= -" ".length()) {
                     return null;
                 }
@@ -50,7 +49,6 @@ public class hasPermissionTruePattern extends ScoreboardPatterns {
             }
             // Without the permission, the match is replaced by the second decoded string.
             string = string.replace(matcher.group(), strings[constants[2]]);
-            "".length();
             if (((0x47 ^ 0xe) & ~(0xdd ^ 0x94)) != 0) {
                 return null;
             }

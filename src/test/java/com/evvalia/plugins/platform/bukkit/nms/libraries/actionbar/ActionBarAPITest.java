@@ -30,7 +30,7 @@ class ActionBarAPITest {
                 event.setCancelled(event.getMessage().startsWith("secret"));
             }
         }, null);
-        ActionBarAPI.setup();
+        new ActionBarAPI().setup();
 
         ActionBarAPI.sendActionBar(player, "Hello");
         ActionBarAPI.sendActionBar(player, "secret");
