@@ -31,7 +31,6 @@ public class ClientSession {
                 array.forEach(element -> details.add(element.getAsString()));
             }
             PluginLoader.sessionDetails = details;
-            PluginLoader.titles = details;
         }
     }
 

@@ -18,11 +18,8 @@ public abstract class PluginLoader {
 
     private static final Map<String, PluginLoader> plugins = new LinkedHashMap<>();
 
-    /** What the licence service said about the session, shown by the server core on start. */
+    /** What the licence service said about the session, shown by both cores on start. */
     public static List<String> sessionDetails;
-
-    /** The same details, as shown by the proxy core. */
-    public static List<String> titles;
 
     private ClientSession clientSession;
     private PluginResult pluginResult;

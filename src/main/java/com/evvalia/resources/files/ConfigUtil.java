@@ -60,7 +60,7 @@ public class ConfigUtil {
                 if (isNotNull(dst)) {
                     dst.close();
                 }
-            } catch (IOException exception2) {
+            } catch (IOException exception) {
                 // A failure closing either channel makes the method return false, even after a
                 // complete transfer.
                 return constants[0] != 0;

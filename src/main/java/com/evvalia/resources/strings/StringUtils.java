@@ -44,7 +44,6 @@ public class StringUtils
             while (isNonZero(iterator.hasNext() ? 1 : 0)) {
                 final String s = iterator.next();
                 r = String.valueOf(new StringBuilder().append(r).append(StringUtils.decodedStrings[StringUtils.constants[10]]).append(s));
-                "".length();
                 if ((0x93 ^ 0x97) > (0xC3 ^ 0xC7)) {
                     return null;
                 }
@@ -75,7 +74,6 @@ public class StringUtils
             final Object o = array[i];
             r = String.valueOf(new StringBuilder().append(r).append(StringUtils.decodedStrings[StringUtils.constants[7]]).append(o.toString()));
             ++i;
-            "".length();
             if (" ".length() <= ("   ".length() & ~"   ".length())) {
                 return null;
             }
@@ -110,7 +108,6 @@ public class StringUtils
                 string = string.replace(StringUtils.decodedStrings[StringUtils.constants[17]], StringUtils.decodedStrings[StringUtils.constants[43]]);
                 return string;
             }
-            "".length();
             if (((" ".length() ^ (0x4B ^ 0x6E)) & (134 + 22 - 118 + 187 ^ 164 + 159 - 184 + 58 ^ -" ".length())) != 0x0) {
                 return null;
             }
@@ -121,15 +118,12 @@ public class StringUtils
         return string;
     }
     
-    public static List<String> starts(final List<String> list, final String s2) {
+    public static List<String> starts(final List<String> list, final String prefix) {
         final List<String> list2 = new ArrayList<String>();
-        final Iterator<String> iterator;
-        final Iterator<String> iterator2 = iterator = list.iterator();
+        final Iterator<String> iterator = list.iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            final String s3 = iterator2.next();
-            list2.add(String.valueOf(new StringBuilder().append(s2).append(s3)));
-            "".length();
-            "".length();
+            final String s3 = iterator.next();
+            list2.add(String.valueOf(new StringBuilder().append(prefix).append(s3)));
             if ("  ".length() != "  ".length()) {
                 return null;
             }
@@ -154,10 +148,8 @@ public class StringUtils
         while (isLessThan(i, s2.length())) {
             if (isEqual(s2.charAt(i), StringUtils.constants[17]) && isLessThan(i + StringUtils.constants[1], s2.length())) {
                 list.add(ChatColor.getByChar(s2.charAt(i + StringUtils.constants[1])));
-                "".length();
             }
             ++i;
-            "".length();
             if (-" ".length() == (0xC6 ^ 0xAA ^ (0x1A ^ 0x72))) {
                 return null;
             }
@@ -176,7 +168,6 @@ public class StringUtils
             final char c = charArray[n];
             if (isEqual(c, StringUtils.constants[16])) {
                 hasDash = true;
-                "".length();
                 if (" ".length() > "  ".length()) {
                     return null;
                 }
@@ -190,13 +181,11 @@ public class StringUtils
                 }
                 else {
                     b = StringUtils.constants[1] != 0;
-                    "".length();
                     if ((0x16 ^ 0x4D ^ (0x20 ^ 0x7F)) == 0x0) {
                         return null;
                     }
                 }
                 bold = b;
-                "".length();
                 if (null != null) {
                     return null;
                 }
@@ -206,7 +195,6 @@ public class StringUtils
                 int n2;
                 if (isNonZero(bold ? 1 : 0)) {
                     n2 = fontInfo.getBoldLength();
-                    "".length();
                     if ("   ".length() <= 0) {
                         return null;
                     }
@@ -218,7 +206,6 @@ public class StringUtils
                 ++pl;
             }
             ++n;
-            "".length();
             if (null != null) {
                 return null;
             }
@@ -231,9 +218,7 @@ public class StringUtils
         final StringBuilder builder = new StringBuilder();
         while (isLessThan(compensated, toCompensate)) {
             builder.append(StringUtils.decodedStrings[StringUtils.constants[26]]);
-            "".length();
             compensated += spaceLength;
-            "".length();
             if (-(0x80 ^ 0x84) >= 0) {
                 return null;
             }
@@ -253,14 +238,11 @@ public class StringUtils
         return StringUtils.DECIMAL_FORMAT.format(n);
     }
     
-    public static List<String> replace(final List<String> list, final String s, final String s2) {
+    public static List<String> replace(final List<String> list, final String target, final String replacement) {
         final List<String> list2 = new ArrayList<String>();
-        final Iterator<String> iterator;
-        final Iterator<String> iterator2 = iterator = list.iterator();
+        final Iterator<String> iterator = list.iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            list2.add(iterator2.next().replace(s, s2));
-            "".length();
-            "".length();
+            list2.add(iterator.next().replace(target, replacement));
             if ((0x74 ^ 0x67 ^ (0x29 ^ 0x3E)) <= "   ".length()) {
                 return null;
             }
@@ -270,14 +252,11 @@ public class StringUtils
     
     public static List<String> replace(final Player player, final List<String> list) {
         final List<String> list2 = new ArrayList<String>();
-        final Iterator<String> iterator;
-        final Iterator<String> iterator2 = iterator = list.iterator();
+        final Iterator<String> iterator = list.iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-            String s = iterator2.next();
+            String s = iterator.next();
             s = replace(player, s);
             list2.add(s);
-            "".length();
-            "".length();
             if (((0x40 ^ 0x44) & ~(0xA1 ^ 0xA5)) != ((0xB ^ 0x4D) & ~(0xC5 ^ 0x83))) {
                 return null;
             }
@@ -303,9 +282,7 @@ public class StringUtils
     public static String getReverseOf(final String str) {
         final StringBuilder sb = new StringBuilder();
         sb.append(str.replace(StringUtils.decodedStrings[StringUtils.constants[2]], StringUtils.decodedStrings[StringUtils.constants[3]]));
-        "".length();
         sb.reverse();
-        "".length();
         return String.valueOf(sb);
     }
     
@@ -316,7 +293,6 @@ public class StringUtils
         while (isLessThan(n, length)) {
             result = String.valueOf(new StringBuilder().append(result).append(s));
             ++n;
-            "".length();
             if (-"   ".length() >= 0) {
                 return null;
             }
@@ -344,7 +320,6 @@ public class StringUtils
                             n += StringUtils.constants[1];
                         }
                         ++j;
-                        "".length();
                         if (((0x41 ^ 0x4C ^ (0xBD ^ 0xA7)) & (0x8F ^ 0xA1 ^ (0xAE ^ 0x97) ^ -" ".length())) != 0x0) {
                             return null;
                         }
@@ -355,7 +330,6 @@ public class StringUtils
                 }
             }
             ++i;
-            "".length();
             if (-" ".length() > 0) {
                 return null;
             }
@@ -382,23 +356,17 @@ public class StringUtils
                     while (isPositive(k)) {
                         if (!isEqual(sb2.charAt(k), StringUtils.constants[19])) {
                             list.add(Character.valueOf(sb2.charAt(k)));
-                            "".length();
                             sb2.deleteCharAt(k);
-                            "".length();
                             --k;
-                            "".length();
                             if (null != null) {
                                 return null;
                             }
                             continue;
                         }
                         sb2.deleteCharAt(k);
-                        "".length();
                         sb.append(String.valueOf(new StringBuilder().append(sb2).append(StringUtils.decodedStrings[StringUtils.constants[34]])));
-                        "".length();
                         Collections.reverse(list);
                         sb2 = new StringBuilder(join(list, StringUtils.decodedStrings[StringUtils.constants[35]]));
-                        "".length();
                         if ("   ".length() == 0) {
                             return null;
                         }
@@ -412,22 +380,18 @@ public class StringUtils
                     }
                     list.clear();
                     list = null;
-                    "".length();
                     if (" ".length() >= (0xAB ^ 0xAF)) {
                         return null;
                     }
                 }
                 else {
                     sb.append(String.valueOf(new StringBuilder().append(sb2).append(StringUtils.decodedStrings[StringUtils.constants[36]])));
-                    "".length();
                     sb2 = new StringBuilder();
                 }
             }
-            final StringBuilder sb3 = sb2;
             Object appended;
             if (isZero(sb2.length()) && isEqual(c, StringUtils.constants[19])) {
                 appended = StringUtils.decodedStrings[StringUtils.constants[37]];
-                "".length();
                 if (" ".length() <= 0) {
                     return null;
                 }
@@ -435,14 +399,11 @@ public class StringUtils
             else {
                 appended = c;
             }
-            sb3.append(appended);
-            "".length();
+            sb2.append(appended);
             if (isEqual(i + StringUtils.constants[1], charArray.length)) {
                 sb.append(String.valueOf(new StringBuilder().append(sb2).append(StringUtils.decodedStrings[StringUtils.constants[19]])));
-                "".length();
             }
             ++i;
-            "".length();
             if (((0x39 ^ 0x23 ^ (0x97 ^ 0xBF)) & (57 + 16 - 5 + 87 ^ 92 + 11 - 37 + 103 ^ -" ".length())) != 0x0) {
                 return null;
             }
@@ -478,17 +439,14 @@ public class StringUtils
             final String str = split[i];
             if (isEqual(i + StringUtils.constants[1], length)) {
                 sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], Math.min(StringUtils.constants[1], str.length())).toUpperCase()).append(str.substring(Math.min(StringUtils.constants[1], str.length())).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[32]])));
-                "".length();
                 if (null != null) {
                     return null;
                 }
             }
             else {
                 sb.append(String.valueOf(new StringBuilder().append(str.substring(StringUtils.constants[0], Math.min(StringUtils.constants[1], str.length())).toUpperCase()).append(str.substring(Math.min(StringUtils.constants[1], str.length())).toLowerCase()).append(StringUtils.decodedStrings[StringUtils.constants[33]])));
-                "".length();
             }
             ++i;
-            "".length();
             if (null != null) {
                 return null;
             }
@@ -595,9 +553,7 @@ public class StringUtils
         int i = StringUtils.constants[0];
         while (isLessThan(i, n)) {
             sb.append(s);
-            "".length();
             ++i;
-            "".length();
             if (-"   ".length() >= 0) {
                 return null;
             }
@@ -611,7 +567,6 @@ public class StringUtils
         while (isNonZero(matcher.find() ? 1 : 0)) {
             final String group = matcher.group();
             s = s.replaceFirst(Pattern.quote(group), Matcher.quoteReplacement(String.valueOf(new StringBuilder().append(StringUtils.decodedStrings[StringUtils.constants[15]]).append(group.substring(StringUtils.constants[1])))));
-            "".length();
             if (null != null) {
                 return null;
             }
@@ -625,7 +580,6 @@ public class StringUtils
         int n;
         if (isZero(matcher.matches() ? 1 : 0)) {
             n = StringUtils.constants[1];
-            "".length();
             if (((0xCD ^ 0xB9) & ~(0x1B ^ 0x2) & " ".length()) != 0x0) {
                 return ((0xAC ^ 0x9B) & ~(0xB8 ^ 0x8F) & " ".length()) != 0x0;
             }
@@ -650,7 +604,6 @@ public class StringUtils
             String suffix;
             if (isEqual(i + StringUtils.constants[1], array.length)) {
                 suffix = StringUtils.decodedStrings[StringUtils.constants[30]];
-                "".length();
                 if (null != null) {
                     return null;
                 }
@@ -659,9 +612,7 @@ public class StringUtils
                 suffix = str;
             }
             sb.append(String.valueOf(sb2.append(t.toString()).append(suffix)));
-            "".length();
             ++i;
-            "".length();
             if ("   ".length() != "   ".length()) {
                 return null;
             }
@@ -674,7 +625,6 @@ public class StringUtils
         while (isNonZero(matcher.find() ? 1 : 0)) {
             final String group = matcher.group();
             s = s.replaceFirst(Pattern.quote(group), Matcher.quoteReplacement(String.valueOf(new StringBuilder().append(StringUtils.decodedStrings[StringUtils.constants[12]]).append(group.substring(StringUtils.constants[1])))));
-            "".length();
             if (-"  ".length() >= 0) {
                 return null;
             }
@@ -695,9 +645,7 @@ public class StringUtils
         int i = n;
         while (isLessThan(i, array.length)) {
             sb.append(String.valueOf(new StringBuilder().append(array[i]).append(StringUtils.decodedStrings[StringUtils.constants[29]])));
-            "".length();
             ++i;
-            "".length();
             if (null != null) {
                 return null;
             }
@@ -718,7 +666,6 @@ public class StringUtils
         String s2 = StringUtils.decodedStrings[StringUtils.constants[28]];
         while (isNonZero(matcher.find() ? 1 : 0)) {
             s2 = matcher.group();
-            "".length();
             if (null != null) {
                 return null;
             }
@@ -800,14 +747,11 @@ public class StringUtils
                 while (isNonZero(matcher.find() ? 1 : 0)) {
                     final String group = matcher.group(StringUtils.constants[1]);
                     matcher.appendReplacement(sb, String.valueOf(new StringBuilder().append(StringUtils.decodedStrings[StringUtils.constants[20]]).append(group.charAt(StringUtils.constants[0])).append((char)StringUtils.constants[16]).append(group.charAt(StringUtils.constants[1])).append((char)StringUtils.constants[16]).append(group.charAt(StringUtils.constants[2])).append((char)StringUtils.constants[16]).append(group.charAt(StringUtils.constants[3])).append((char)StringUtils.constants[16]).append(group.charAt(StringUtils.constants[4])).append((char)StringUtils.constants[16]).append(group.charAt(StringUtils.constants[5]))));
-                    "".length();
-                    "".length();
                     if ("  ".length() == 0) {
                         return null;
                     }
                 }
                 input = matcher.appendTail(sb).toString();
-                "".length();
                 if (-"   ".length() > 0) {
                     return null;
                 }
@@ -864,7 +808,6 @@ public class StringUtils
                         n += StringUtils.constants[1];
                     }
                     ++j;
-                    "".length();
                     if (" ".length() > "   ".length()) {
                         return " ".length() & (" ".length() ^ -" ".length());
                     }
@@ -872,7 +815,6 @@ public class StringUtils
                 return n;
             }
             ++i;
-            "".length();
             if (null != null) {
                 return (0x52 ^ 0x4A) & ~(0x3D ^ 0x25);
             }

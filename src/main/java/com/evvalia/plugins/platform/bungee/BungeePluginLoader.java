@@ -115,9 +115,9 @@ public abstract class BungeePluginLoader extends PluginLoader {
         if (!getClientSession().getToken().isEmpty() && strings[7].toUpperCase().hashCode()
                 == getPluginInfo().getPluginName().toUpperCase().hashCode()) {
             getLoggingProvider().info(strings[8] + getClientSession().getAddress() + strings[9]);
-            final List<String> titles = PluginLoader.titles;
-            if (titles != null && !titles.isEmpty()) {
-                getLoggingProvider().info(strings[10] + StringUtils.getStringOfList(titles));
+            final List<String> sessionDetails = PluginLoader.sessionDetails;
+            if (sessionDetails != null && !sessionDetails.isEmpty()) {
+                getLoggingProvider().info(strings[10] + StringUtils.getStringOfList(sessionDetails));
             }
         }
 
