@@ -188,8 +188,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         }
     }
 
-    public FileConfiguration getYamlConfig(final String s) {
-        final File file = this.getFile(s);
+    public FileConfiguration getYamlConfig(final String path) {
+        final File file = this.getFile(path);
         if (notEnabled(this.loadedConfigs.containsKey(file.getName()))) {
             final YamlConfiguration loadConfiguration = YamlConfiguration.loadConfiguration(file);
             this.loadedConfigs.put(file.getName(), new BukkitConfig(this, file, loadConfiguration));
@@ -282,9 +282,9 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         return this.getConfig(BukkitPluginLoader.strings[61] + BukkitPluginLoader.language.getId().toLowerCase());
     }
 
-    public void loadFiles(final String... array) {
-        for (final String s : array) {
-            this.loadFile(s);
+    public void loadFiles(final String... paths) {
+        for (final String path : paths) {
+            this.loadFile(path);
         }
     }
 
@@ -294,8 +294,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         }
     }
 
-    public void keepSaveConfig(final String s) {
-        final File file = this.getFile(s);
+    public void keepSaveConfig(final String path) {
+        final File file = this.getFile(path);
         if (notEnabled(file.exists())) {
             return;
         }
@@ -306,8 +306,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         }
     }
 
-    public BukkitConfig getConfig(final String s) {
-        final File file = this.getFile(s);
+    public BukkitConfig getConfig(final String path) {
+        final File file = this.getFile(path);
         if (notEnabled(this.loadedConfigs.containsKey(file.getName()))) {
             final YamlConfiguration loadConfiguration = YamlConfiguration.loadConfiguration(file);
             this.loadedConfigs.put(file.getName(), new BukkitConfig(this, file, loadConfiguration));
@@ -363,8 +363,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         return this.SQLDatabase;
     }
 
-    public InputStreamReader getResourceAsReader(final String s) {
-        final InputStream resource = this.javaPlugin.getResource(s);
+    public InputStreamReader getResourceAsReader(final String name) {
+        final InputStream resource = this.javaPlugin.getResource(name);
         InputStreamReader inputStreamReader;
         if (isNull(resource)) {
             inputStreamReader = null;
@@ -404,8 +404,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         return this.loadedFiles;
     }
 
-    public File getFile(final String s) {
-        return this.loadFile(s);
+    public File getFile(final String path) {
+        return this.loadFile(path);
     }
 
     public PluginLoader.PluginInfo getPluginInfo() {
@@ -520,8 +520,8 @@ public abstract class BukkitPluginLoader extends PluginLoader {
         return o == null;
     }
 
-    public void keepSaveConfig(final String... array) {
-        Arrays.stream(array).forEach(this::keepSaveConfig);
+    public void keepSaveConfig(final String... paths) {
+        Arrays.stream(paths).forEach(this::keepSaveConfig);
     }
 
     public LoggingProvider getLoggingProvider() {
